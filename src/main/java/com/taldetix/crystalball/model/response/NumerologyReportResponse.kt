@@ -1,0 +1,6 @@
+package com.taldetix.crystalball.model.response
+
+data class NumerologyReportResponse(
+    var title: String,
+    var description: String
+)

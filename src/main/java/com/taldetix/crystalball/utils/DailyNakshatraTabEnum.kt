@@ -1,0 +1,19 @@
+package com.taldetix.crystalball.utils
+
+/**
+ * Nakshatra tabs
+ **/
+enum class DailyNakshatraTabEnum {
+    /**
+     * yesterday
+     */
+    YESTERDAY,
+    /**
+     * today
+     */
+    TODAY,
+    /**
+     * tomorrow
+     */
+    TOMORROW
+}
