@@ -24,8 +24,8 @@ object AppsPromotionRepository {
 
         // Prefers same-language apps other than this one. The "en" fallback runs only when that
         // set is empty, and it does not exclude this package.
-        db.collection("apps_promotion").whereEqualTo("lang", Utils.getCurrentLang().str)
-                .whereNotEqualTo("package", Utils.getCurrentPackageName()).get()
+        db.collection("apps_promotion").whereEqualTo("lang", Utils.currentLang.str)
+                .whereNotEqualTo("package", Utils.currentPackageName).get()
                 .addOnSuccessListener { result ->
                     if (result.isEmpty) {
                         //apps of same language that requested not found

@@ -34,10 +34,10 @@ object DailyNakshatraPredictionRepository {
     val dailyNakshatraPrevious = MutableLiveData<NakshatraPredictionResponse>()
     val dailyNakshatraNext = MutableLiveData<NakshatraPredictionResponse>()
     /**
-     * Nullable so it can be observed before any fetch. It starts false in init and is set false
+     * Observed before any fetch: it starts false in init and is set false
      * again by clean().
      */
-    val nakshatraReady = MutableLiveData<Boolean?>()
+    val nakshatraReady = MutableLiveData<Boolean>()
 
 
     init {
@@ -130,7 +130,7 @@ object DailyNakshatraPredictionRepository {
                 val textToTranslate: String = map[pte]!!
                 // The key depends only on the English text, so the same text seen on another day
                 // or tab reuses the stored translations.
-                val textSha1: String = hash(textToTranslate)
+                val textSha1: String = textToTranslate.hash()
 
                 // Translations are cached in Firebase under the hash of the source text
                 val database = FirebaseDatabase.getInstance()

@@ -29,7 +29,7 @@ object HoroscopeRepository {
     /**
      * The flag starts as false rather than null, so observers see not ready before any fetch.
      */
-    val horoscopesReady = MutableLiveData<Boolean?>().apply {
+    val horoscopesReady = MutableLiveData<Boolean>().apply {
         value = false
     }
 

@@ -45,7 +45,7 @@ object NumerologyRepository {
      * until a later request succeeds.
      */
     fun getNumerologyTable(request: NumerologyRequest) {
-        val call: Call<NumerologyTableResponse> = RetrofitClient.getApiInterface().getNumerologyTable(request)
+        val call: Call<NumerologyTableResponse> = RetrofitClient.apiInterface.getNumerologyTable(request)
         call.enqueue(object : Callback<NumerologyTableResponse> {
             override fun onFailure(call: Call<NumerologyTableResponse>, t: Throwable) {
                 LogUtils.debugLog("DEBUG NUMEROLOGY : ", t.message.toString())
@@ -72,7 +72,7 @@ object NumerologyRepository {
     }
 
     fun getNumerologyReport(request: NumerologyRequest) {
-        val call: Call<NumerologyReportResponse> = RetrofitClient.getApiInterface().getNumerologyReport(request)
+        val call: Call<NumerologyReportResponse> = RetrofitClient.apiInterface.getNumerologyReport(request)
         call.enqueue(object: Callback<NumerologyReportResponse>{
             override fun onFailure(call: Call<NumerologyReportResponse>, t: Throwable) {
                 LogUtils.debugLog("DEBUG NUMEROLOGY : ", t.message.toString())
@@ -97,7 +97,7 @@ object NumerologyRepository {
      */
     fun getNumerologyFavTime(request: NumerologyRequest) {
 
-        val call: Call<NumerologyReportResponse> = RetrofitClient.getApiInterface().getNumerologyFavTime(request)
+        val call: Call<NumerologyReportResponse> = RetrofitClient.apiInterface.getNumerologyFavTime(request)
         call.enqueue(object: Callback<NumerologyReportResponse>{
             override fun onFailure(call: Call<NumerologyReportResponse>, t: Throwable) {
                 LogUtils.debugLog("DEBUG NUMEROLOGY : ", t.message.toString())
@@ -230,6 +230,7 @@ object NumerologyRepository {
                                         }
                                     }
                                 }
+                                else -> {}
                             }
                             // The three table calls share the same table object. Each call posts
                             // it, so observers may see the table with only some of its cells
@@ -279,6 +280,7 @@ object NumerologyRepository {
                                     LangEnum.PT -> responseBody.description = firebaseReport.predictionPT
                                     LangEnum.JA -> responseBody.description = firebaseReport.predictionJA
                                     LangEnum.RU -> responseBody.description = firebaseReport.predictionRU
+                                    else -> {}
                                 }
                                 numerologyReportLiveData.value = responseBody
                                 checkReady()
@@ -315,6 +317,7 @@ object NumerologyRepository {
                     LangEnum.PT -> firebaseNumerologyReport.predictionPT = translatedText
                     LangEnum.JA -> firebaseNumerologyReport.predictionJA = translatedText
                     LangEnum.RU -> firebaseNumerologyReport.predictionRU = translatedText
+                    else -> {}
                 }
                 // The cache is written before the description is replaced. The node stays under
                 // the hash of the English text it was looked up by.
@@ -350,6 +353,7 @@ object NumerologyRepository {
                     LangEnum.PT -> firebaseNumerologyTable.predictionPT = translatedText
                     LangEnum.JA -> firebaseNumerologyTable.predictionJA = translatedText
                     LangEnum.RU -> firebaseNumerologyTable.predictionRU = translatedText
+                    else -> {}
                 }
                 // The other language fields in this object came from the snapshot or were left
                 // empty. Writing the whole object back keeps them as they were.

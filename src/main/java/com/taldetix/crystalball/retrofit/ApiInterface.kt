@@ -29,47 +29,47 @@ interface ApiInterface {
      * NumerologyReportResponse, so a change to that model affects both.
      */
     @POST("personality_report/tropical")
-    fun getServices(@Body request: Request?): Call<CustomResponse?>?
+    fun getServices(@Body request: Request?): Call<CustomResponse>
 
     @POST("geo_details")
-    fun getGeoDetails(@Body request: GeoDetailsRequest?): Call<GeoDetailsResponse?>?
+    fun getGeoDetails(@Body request: GeoDetailsRequest?): Call<GeoDetailsResponse>
 
     @POST("timezone_with_dst")
-    fun getTimeZone(@Body request: TimeZoneRequest?): Call<TimeZoneResponse?>?
+    fun getTimeZone(@Body request: TimeZoneRequest?): Call<TimeZoneResponse>
 
     @POST("sun_sign_prediction/daily/{zodiac}")
     fun getHoroscope(
         @Path("zodiac") zodiac: String?,
         @Body request: HoroscopeRequest?
-    ): Call<HoroscopePredictionResponse?>?
+    ): Call<HoroscopePredictionResponse>
 
     @POST("sun_sign_prediction/daily/next/{zodiac}")
     fun getNextHoroscope(
         @Path("zodiac") zodiac: String?,
         @Body request: HoroscopeRequest?
-    ): Call<HoroscopePredictionResponse?>?
+    ): Call<HoroscopePredictionResponse>
 
     @POST("sun_sign_prediction/daily/previous/{zodiac}")
     fun getPreviousHoroscope(
         @Path("zodiac") zodiac: String?,
         @Body request: HoroscopeRequest?
-    ): Call<HoroscopePredictionResponse?>?
+    ): Call<HoroscopePredictionResponse>
 
     @POST("numero_table")
-    fun getNumerologyTable(@Body request: NumerologyRequest?): Call<NumerologyTableResponse?>?
+    fun getNumerologyTable(@Body request: NumerologyRequest?): Call<NumerologyTableResponse>
 
     @POST("numero_report")
-    fun getNumerologyReport(@Body request: NumerologyRequest?): Call<NumerologyReportResponse?>?
+    fun getNumerologyReport(@Body request: NumerologyRequest?): Call<NumerologyReportResponse>
 
     @POST("numero_fav_time")
-    fun getNumerologyFavTime(@Body request: NumerologyRequest?): Call<NumerologyReportResponse?>?
+    fun getNumerologyFavTime(@Body request: NumerologyRequest?): Call<NumerologyReportResponse>
 
     @POST("daily_nakshatra_prediction")
-    fun getDailyNakshatraPrediction(@Body request: NakshatraPredictionRequest?): Call<NakshatraPredictionResponse?>?
+    fun getDailyNakshatraPrediction(@Body request: NakshatraPredictionRequest?): Call<NakshatraPredictionResponse>
 
     @POST("daily_nakshatra_prediction/next")
-    fun getDailyNextNakshatraPrediction(@Body request: NakshatraPredictionRequest?): Call<NakshatraPredictionResponse?>?
+    fun getDailyNextNakshatraPrediction(@Body request: NakshatraPredictionRequest?): Call<NakshatraPredictionResponse>
 
     @POST("daily_nakshatra_prediction/previous")
-    fun getDailyPreviousNakshatraPrediction(@Body request: NakshatraPredictionRequest?): Call<NakshatraPredictionResponse?>?
+    fun getDailyPreviousNakshatraPrediction(@Body request: NakshatraPredictionRequest?): Call<NakshatraPredictionResponse>
 }

@@ -23,14 +23,14 @@ interface DeeplApiInterface {
                 @Query("text") text5: String,
                 @Query("text") text6: String,
                 @Query("source_lang") sourceLang: String = "en",
-                @Query("auth_key") authKey: String = "YOUR_DEEPL_AUTH_KEY"): Call<TranslationResponse?>?
+                @Query("auth_key") authKey: String = "YOUR_DEEPL_AUTH_KEY"): Call<TranslationResponse>
 
     @POST("translate")
     fun getTranslation(@Query("target_lang") targetLang: String,
                                    @Query("text") text: String,
                                    @Query("source_lang") sourceLang: String = "en",
                                    @Query("auth_key") authKey: String = "YOUR_DEEPL_AUTH_KEY"
-    ): Call<TranslationResponse?>?
+    ): Call<TranslationResponse>
 
 
 }

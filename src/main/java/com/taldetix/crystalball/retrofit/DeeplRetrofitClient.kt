@@ -8,9 +8,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object DeeplRetrofitClient {
     /**
-     * Retrofit requires the base URL to end with "/"; without it, building the client throws.
+     * Retrofit requires the base URL to end with "/"; without it, building the client throws. The
+     * setting crystalball.deepl.url points the client at another server, such as a local stand-in.
      */
-    private const val MainServer = "https://api.deepl.com/v2/"
+    private val MainServer = System.getProperty("crystalball.deepl.url", "https://api.deepl.com/v2/")
     /**
      * Built lazily, so no HTTP client exists until apiInterface is first read.
      */

@@ -8,7 +8,9 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitClient {
-    private val MainServer = "https://json.astrologyapi.com/v1/"
+    // The setting crystalball.astrology.url points the client at another server, such as a local
+    // stand-in.
+    private val MainServer = System.getProperty("crystalball.astrology.url", "https://json.astrologyapi.com/v1/")
     private val retrofitClient: Retrofit.Builder by lazy {
         val okHttpClient = OkHttpClient.Builder()
         // Adds basic auth credentials to every request

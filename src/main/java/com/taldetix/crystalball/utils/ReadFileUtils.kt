@@ -11,7 +11,7 @@ import java.io.InputStreamReader
  * case read the English file.
  */
 fun readFileLineByLineUsingForEachLine(context: Context): ArrayList<String> {
-    val inputStream = when (Utils.getCurrentLang()) {
+    val inputStream = when (Utils.currentLang) {
         LangEnum.FR -> {
             context.assets.open("predictions_fr.txt")
         }

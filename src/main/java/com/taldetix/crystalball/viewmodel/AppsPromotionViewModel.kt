@@ -11,9 +11,9 @@ class AppsPromotionViewModel : ViewModel() {
      * Each read asks AppsPromotionRepository for its LiveData; this view model keeps no list of
      * its own.
      */
-    val appsPromotionList: MutableLiveData<MutableList<AppPromotionResponse>>
+    val appsPromotionList: MutableLiveData<List<AppPromotionResponse>>
     get() {
-        return AppsPromotionRepository.getAppsPromotionList()
+        return AppsPromotionRepository.appsPromotionList
     }
 
     fun getAppsPromotion() {

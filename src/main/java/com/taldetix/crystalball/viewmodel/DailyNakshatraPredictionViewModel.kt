@@ -23,24 +23,24 @@ import java.util.Date
  */
 class DailyNakshatraPredictionViewModel : ViewModel() {
 
-    val nakshatraPredictionResponse: MutableLiveData<NakshatraPredictionResponse?>
+    val nakshatraPredictionResponse: MutableLiveData<NakshatraPredictionResponse>
         get() {
-            return DailyNakshatraPredictionRepository.getDailyNakshatra()
+            return DailyNakshatraPredictionRepository.dailyNakshatra
         }
 
-    val nextNakshatraPredictionResponse: MutableLiveData<NakshatraPredictionResponse?>
+    val nextNakshatraPredictionResponse: MutableLiveData<NakshatraPredictionResponse>
         get() {
-            return DailyNakshatraPredictionRepository.getDailyNakshatraNext()
+            return DailyNakshatraPredictionRepository.dailyNakshatraNext
         }
 
-    val previousNakshatraPredictionResponse: MutableLiveData<NakshatraPredictionResponse?>
+    val previousNakshatraPredictionResponse: MutableLiveData<NakshatraPredictionResponse>
         get() {
-            return DailyNakshatraPredictionRepository.getDailyNakshatraPrevious()
+            return DailyNakshatraPredictionRepository.dailyNakshatraPrevious
         }
 
     val nakshatraReady: MutableLiveData<Boolean>
         get() {
-            return DailyNakshatraPredictionRepository.getNakshatraReady()
+            return DailyNakshatraPredictionRepository.nakshatraReady
         }
 
     /**
@@ -58,9 +58,9 @@ class DailyNakshatraPredictionViewModel : ViewModel() {
             val mintus: Int = birthTime.minute
             // Latitude, longitude and time zone come from the currently selected city, not from a
             // stored birth place.
-            val lat: Double = Utils.getCurrentCity().latitude
-            val lng: Double = Utils.getCurrentCity().longitude
-            val tz: Float = Utils.getCurrentTimeZone().timezone.toFloat()
+            val lat: Double = Utils.currentCity.latitude
+            val lng: Double = Utils.currentCity.longitude
+            val tz: Float = Utils.currentTimeZone.timezone.toFloat()
             val nakshatraPredictionRequest: NakshatraPredictionRequest =
                 NakshatraPredictionRequest(day, month, year, hour, mintus, lat, lng, tz)
             // Runs before the three fetches, so the repository is reset before any new result can
@@ -86,9 +86,9 @@ class DailyNakshatraPredictionViewModel : ViewModel() {
     fun clean () {
         // Each tab is reset to a response with blank fields rather than null, so observers still
         // receive a non-null object.
-        DailyNakshatraPredictionRepository.getDailyNakshatra().value = NakshatraPredictionResponse("", "", Prediction("", "", "", "", "", ""), "")
-        DailyNakshatraPredictionRepository.getDailyNakshatraNext().value = NakshatraPredictionResponse("", "", Prediction("", "", "", "", "", ""), "")
-        DailyNakshatraPredictionRepository.getDailyNakshatraPrevious().value = NakshatraPredictionResponse("", "", Prediction("", "", "", "", "", ""), "")
+        DailyNakshatraPredictionRepository.dailyNakshatra.value = NakshatraPredictionResponse("", "", Prediction("", "", "", "", "", ""), "")
+        DailyNakshatraPredictionRepository.dailyNakshatraNext.value = NakshatraPredictionResponse("", "", Prediction("", "", "", "", "", ""), "")
+        DailyNakshatraPredictionRepository.dailyNakshatraPrevious.value = NakshatraPredictionResponse("", "", Prediction("", "", "", "", "", ""), "")
         // The ready flag is lowered only after all three tabs are blanked.
         nakshatraReady.value = false
     }

@@ -15,22 +15,22 @@ import com.taldetix.crystalball.utils.Utils
 class HoroscopeViewModel : ViewModel() {
     val horoscopePredictionResponse: MutableLiveData<HoroscopePredictionResponse?>
     get() {
-        return HoroscopeRepository.getHoroscope()
+        return HoroscopeRepository.horoscope
     }
 
     val nextHoroscopePredictionResponse: MutableLiveData<HoroscopePredictionResponse?>
         get() {
-            return HoroscopeRepository.getHoroscopeNext()
+            return HoroscopeRepository.horoscopeNext
         }
 
     val previousHoroscopePredictionResponse: MutableLiveData<HoroscopePredictionResponse?>
         get() {
-            return HoroscopeRepository.getHoroscopePrevious()
+            return HoroscopeRepository.horoscopePrevious
         }
 
     val horoscopesReady: MutableLiveData<Boolean>
         get() {
-            return HoroscopeRepository.getHoroscopesReady()
+            return HoroscopeRepository.horoscopesReady
         }
 
     /**
@@ -38,9 +38,9 @@ class HoroscopeViewModel : ViewModel() {
      * current time zone as a Float, and sign selects which horoscope is fetched.
      */
     fun getHoroscope(sign: String, context: Context) {
-        HoroscopeRepository.getHoroscope(sign, HoroscopeRequest(Utils.getCurrentTimeZone().timezone.toFloat()), HoroscopeTabEnum.TODAY)
-        HoroscopeRepository.getHoroscope(sign, HoroscopeRequest(Utils.getCurrentTimeZone().timezone.toFloat()), HoroscopeTabEnum.YESTERDAY)
-        HoroscopeRepository.getHoroscope(sign, HoroscopeRequest(Utils.getCurrentTimeZone().timezone.toFloat()), HoroscopeTabEnum.TOMORROW)
+        HoroscopeRepository.getHoroscope(sign, HoroscopeRequest(Utils.currentTimeZone.timezone.toFloat()), HoroscopeTabEnum.TODAY)
+        HoroscopeRepository.getHoroscope(sign, HoroscopeRequest(Utils.currentTimeZone.timezone.toFloat()), HoroscopeTabEnum.YESTERDAY)
+        HoroscopeRepository.getHoroscope(sign, HoroscopeRequest(Utils.currentTimeZone.timezone.toFloat()), HoroscopeTabEnum.TOMORROW)
     }
 
     fun clean() {

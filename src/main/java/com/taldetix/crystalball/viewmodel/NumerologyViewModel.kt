@@ -15,24 +15,24 @@ import com.taldetix.crystalball.utils.SharedPreferencesUtils
 import java.util.Date
 
 class NumerologyViewModel : ViewModel() {
-    val numerologyTable: MutableLiveData<NumerologyTable?>
+    val numerologyTable: MutableLiveData<NumerologyTable>
     get() {
-        return NumerologyRepository.getNumerologyTableResponse()
+        return NumerologyRepository.numerologyTableResponse
     }
 
-    val numerologyReport: MutableLiveData<NumerologyReportResponse?>
+    val numerologyReport: MutableLiveData<NumerologyReportResponse>
         get() {
-            return NumerologyRepository.getNumerologyReportResponse()
+            return NumerologyRepository.numerologyReportResponse
         }
 
-    val numerologyFavTime: MutableLiveData<NumerologyReportResponse?>
+    val numerologyFavTime: MutableLiveData<NumerologyReportResponse>
         get() {
-            return NumerologyRepository.getNumerologyFavTimeResponse()
+            return NumerologyRepository.numerologyFavTimeResponse
         }
 
     val numerologyReady: MutableLiveData<Boolean>
         get() {
-            return NumerologyRepository.getNumerologyReady()
+            return NumerologyRepository.numerologyReady
         }
 
     /**
@@ -57,7 +57,7 @@ class NumerologyViewModel : ViewModel() {
     fun clean() {
         // The placeholders keep each LiveData non-null: blank strings, zero numbers and an empty
         // list.
-        numerologyTable.value = NumerologyTable("", "", 0L, 0L, 0L, mutableListOf())
+        numerologyTable.value = NumerologyTable("", "", 0L, 0L, 0L, arrayListOf())
         numerologyReport.value = NumerologyReportResponse("", "")
         numerologyFavTime.value = NumerologyReportResponse("", "")
         // The ready flag is lowered only after all three values are reset.

@@ -34,14 +34,14 @@ class SignUpViewModel : ViewModel() {
     val personalInfoSaved: MutableLiveData<Boolean> = MutableLiveData()
     val signUpComponentEnum: MutableLiveData<SignUpComponentEnum> = MutableLiveData()
 
-    val geoDetailsResponse: MutableLiveData<GeoDetailsResponse?>
+    val geoDetailsResponse: MutableLiveData<GeoDetailsResponse>
         get() {
-            return GeoRepository.getGeoDetails()
+            return GeoRepository.geoDetails
         }
 
-    val timeZoneResponse: MutableLiveData<TimeZoneResponse?>
+    val timeZoneResponse: MutableLiveData<TimeZoneResponse>
         get() {
-            return GeoRepository.getTimezone()
+            return GeoRepository.timezone
         }
 
     /**
@@ -78,7 +78,7 @@ class SignUpViewModel : ViewModel() {
         // Any answer never given stays at its FirebaseUser default and is not written to
         // preferences.
         val firebaseUser: FirebaseUser = FirebaseUser()
-        firebaseUser.lang = Utils.getCurrentLang().str
+        firebaseUser.lang = Utils.currentLang.str
         if (genderEnum != null) {
             SharedPreferencesUtils.setGender(context, genderEnum.toString())
             firebaseUser.gender = genderEnum!!.toString()
@@ -93,7 +93,7 @@ class SignUpViewModel : ViewModel() {
             firebaseUser.birthTime = (birthTime!!.hour.toString() + " : " + birthTime!!.minute)
         }
         // The city comes from the current selection, not from the sign-up answers.
-        firebaseUser.city = Utils.getCurrentCity().placeName + " : " + Utils.getCurrentCity().countryCode
+        firebaseUser.city = Utils.currentCity.placeName + " : " + Utils.currentCity.countryCode
         if (name != null) {
             SharedPreferencesUtils.setName(context, name!!)
             firebaseUser.name = name
@@ -115,7 +115,7 @@ class SignUpViewModel : ViewModel() {
         personalInfoSaved.value = false
         signUpComponentEnum.value = SignUpComponentEnum.GENDER
         // Geo and time zone results are reset to empty objects rather than null.
-        GeoRepository.getGeoDetails().value = GeoDetailsResponse(mutableListOf())
-        GeoRepository.getTimezone().value = TimeZoneResponse("")
+        GeoRepository.geoDetails.value = GeoDetailsResponse(mutableListOf())
+        GeoRepository.timezone.value = TimeZoneResponse("")
     }
 }

@@ -388,7 +388,7 @@ class MainActivity : AppCompatActivity(), ClickInterface {
         }
 
 
-        AppsPromotionRepository.getAppHighlighted().observe(this) { app ->
+        AppsPromotionRepository.appHighlighted.observe(this) { app ->
             if(!SharedPreferencesUtils.getAppHighlighted(this,app.packageName)) {
                 appHighlightedComponent.setAppPromotion(app)
                 appHighlightedComponent.visibility = View.VISIBLE

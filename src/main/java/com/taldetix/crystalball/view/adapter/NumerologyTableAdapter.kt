@@ -27,7 +27,7 @@ class NumerologyTableAdapter(
             // Holders are never reused, so a row with null info cannot inherit an open container,
             // arrow rotation or click listener from another row. The null-info branch resets only
             // the arrow's visibility.
-            it.isRecyclable = false
+            it.setIsRecyclable(false)
         }
     }
 
@@ -55,6 +55,7 @@ class NumerologyTableAdapter(
                 false -> {
                     unExpand(viewHolder.optionalInfoContainer, viewHolder.expandIV)
                 }
+                else -> {}
             }
             viewHolder.mainContainer.setOnClickListener {
                 // A row that has never been toggled counts as collapsed, so its first tap expands

@@ -62,7 +62,7 @@ class HighlightedAppPromotionComponent : ConstraintLayout {
             // The cast requires an Activity context; any other context throws ClassCastException
             // on click.
             this.appPromotionResponse?.let {
-                (context as Activity).launchPlayStore(it.packageName)
+                launchPlayStore(context as Activity, it.packageName)
             }
         }
 

@@ -58,16 +58,16 @@ class MenuComponent : ConstraintLayout {
         // Assumes the context is a MainActivity. Any other host context makes this tap throw
         // ClassCastException.
         findViewById<ConstraintLayout>(R.id.cl_yanoki)?.setOnClickListener {
-            (context as MainActivity).launchYanoki()
+            launchYanoki(context as MainActivity)
         }
     }
 
     fun show() {
-        showWithAnimation(this, R.anim.slide_in_from_left)
+        showWithAnimation(R.anim.slide_in_from_left)
     }
 
     fun hide() {
-        hideWithAnimation(this, R.anim.slide_out_to_left)
+        hideWithAnimation(R.anim.slide_out_to_left)
     }
 
 

@@ -42,12 +42,12 @@ class NakshatraTabBarComponent: ConstraintLayout {
             DailyNakshatraTabEnum.TODAY ->{
                 val parent = view.findViewById<HorizontalScrollView>(R.id.scrollview_tab_bar)
                 val child = view.findViewById<ConstraintLayout>(R.id.cl_tab_today)
-                scrollToView(parent,child)
+                parent.scrollToView(child)
             }
             DailyNakshatraTabEnum.TOMORROW -> {
                 val parent = view.findViewById<HorizontalScrollView>(R.id.scrollview_tab_bar)
                 val child = view.findViewById<ConstraintLayout>(R.id.cl_tab_tomorrow)
-                scrollToView(parent,child)
+                parent.scrollToView(child)
             }
             DailyNakshatraTabEnum.YESTERDAY -> {
                 val parent = view.findViewById<HorizontalScrollView>(R.id.scrollview_tab_bar)

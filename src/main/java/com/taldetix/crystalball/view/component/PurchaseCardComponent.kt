@@ -68,7 +68,7 @@ class PurchaseCardComponent : ConstraintLayout {
         when (purchaseEnum) {
             PurchaseEnum.BASIC -> {
                 // Any language other than FR or ES falls back to the English screenshots.
-                when (Utils.getCurrentLang()) {
+                when (Utils.currentLang) {
                     LangEnum.FR -> {
                         // Glide loads asynchronously, so the image may appear after this method
                         // returns.
@@ -100,7 +100,7 @@ class PurchaseCardComponent : ConstraintLayout {
                 mainContainer.background = ContextCompat.getDrawable(context, R.drawable.purchase_card_background_basic)
             }
             PurchaseEnum.CLASSIC -> {
-                when (Utils.getCurrentLang()) {
+                when (Utils.currentLang) {
                     LangEnum.FR -> {
                         Glide.with(context)
                             .load(R.drawable.screenshot_fr_numerology)
@@ -140,7 +140,7 @@ class PurchaseCardComponent : ConstraintLayout {
                 mainContainer.background = ContextCompat.getDrawable(context, R.drawable.purchase_card_background_basic_classic)
             }
             PurchaseEnum.PREMIUM -> {
-                when (Utils.getCurrentLang()) {
+                when (Utils.currentLang) {
                     LangEnum.FR -> {
                         Glide.with(context)
                             .load(R.drawable.screenshot_fr_numerology)

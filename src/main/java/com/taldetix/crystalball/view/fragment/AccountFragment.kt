@@ -97,11 +97,11 @@ class AccountFragment : Fragment(){
                         // The fragment's context is its host activity, so the cast to Activity
                         // holds here.
                         AccountMenuItemEnum.RATE_APP -> {
-                            (it as Activity).launchPlayStore((it as Activity).packageName)
+                            launchPlayStore(it as Activity, (it as Activity).packageName)
                         }
 
                         AccountMenuItemEnum.SHARE_APP -> {
-                            it.shareApp()
+                            shareApp(it)
                         }
 
                         AccountMenuItemEnum.REMOVE_ADS -> {

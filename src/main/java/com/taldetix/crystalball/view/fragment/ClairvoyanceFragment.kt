@@ -65,7 +65,7 @@ class ClairvoyanceFragment : Fragment() {
             // The ball's scale animation starts one second after the view is created.
             delay(1000)
 
-            scaleViewAnimation(myView.findViewById<ImageView>(R.id.iv_crystal_ball))
+            myView.findViewById<ImageView>(R.id.iv_crystal_ball).scaleViewAnimation()
         }
         initListener()
         return myView
@@ -91,8 +91,7 @@ class ClairvoyanceFragment : Fragment() {
                     FirebaseAnalyticsUtils.logNbPredReadEvent(it, SharedPreferencesUtils.getNbPredRead(it))
                 }
 
-                showOpacityAnimation(
-                    activity.findViewById<ConstraintLayout>(R.id.filter),
+                activity.findViewById<ConstraintLayout>(R.id.filter).showOpacityAnimation(
                     1500
                 )
 
@@ -106,7 +105,7 @@ class ClairvoyanceFragment : Fragment() {
 
                     // Once every prediction has been shown, start over
                     if (lineRead.size == predictions.size) {
-                        lineRead = setOf()
+                        lineRead = mutableSetOf()
                     }
 
                     // Rerolls until it finds an index not yet shown. This ends only because the
@@ -127,7 +126,7 @@ class ClairvoyanceFragment : Fragment() {
                         prediction
                     )
                     activity.findViewById<PredictionComponent>(R.id.component_prediction).show()
-                    activity.setOnePredictionFree(false)
+                    activity.onePredictionFree = false
                 }
 
 

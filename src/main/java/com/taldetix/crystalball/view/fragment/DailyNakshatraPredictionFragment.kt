@@ -121,7 +121,7 @@ class DailyNakshatraPredictionFragment : Fragment() {
                 getString(R.string.nakshatra_for,personalLife)
             } else
                 ""
-            (context  as MainActivity).shareApp(msg )
+            shareApp(context as MainActivity, msg)
         }
         myView.findViewById<ConstraintLayout>(R.id.cl_nakshatra_settings).setOnClickListener {
             startActivityForResult(Intent(context, SignUpActivity::class.java),SIGN_UP_ACTIVITY_CODE_NAKSHATRA)

@@ -186,7 +186,7 @@ class HoroscopeFragment : Fragment() {
                     else -> ""
                 }
 
-                (context as MainActivity).shareApp(text)
+                shareApp(context as MainActivity, text)
             }
         })
 

@@ -1,0 +1,28 @@
+package com.taldetix.crystalball.view.component
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.viewpager.widget.ViewPager
+
+/**
+ * A ViewPager that takes the height of its tallest page, so it keeps a height inside a
+ * NestedScrollView instead of collapsing to zero.
+ */
+class WrapContentHeightViewPager : ViewPager {
+
+    constructor(context: Context) : super(context)
+
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        var height = 0
+        for (i in 0 until childCount) {
+            val child = getChildAt(i)
+            child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
+            if (child.measuredHeight > height) height = child.measuredHeight
+        }
+        // With no page yet, the pager keeps the height it was given.
+        val heightSpec = if (height > 0) MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY) else heightMeasureSpec
+        super.onMeasure(widthMeasureSpec, heightSpec)
+    }
+}
