@@ -2,7 +2,23 @@ package com.taldetix.crystalball
 
 import android.os.Looper
 import android.provider.Settings
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.view.animation.AnimationUtils
+import android.view.animation.Transformation
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+import com.taldetix.crystalball.model.CustomTime
+import com.taldetix.crystalball.utils.SharedPreferencesUtils
+import org.junit.Assert.assertEquals
+import java.util.Calendar
 import com.taldetix.crystalball.repository.DailyNakshatraPredictionRepository
 import com.taldetix.crystalball.repository.HoroscopeRepository
 import com.taldetix.crystalball.repository.NumerologyRepository
@@ -27,7 +43,7 @@ import java.time.Duration
 
 /**
  * The device's part, played for the app under Robolectric: the stand-in web APIs run on
- * 127.0.0.1 with the app's settings pointed at them, frames come at a display's pace, and Retrofit
+ * 127.0.0.1 with the app's settings pointed at them, frames come with the clock, and Retrofit
  * sees a Dalvik VM, so its callbacks arrive on the main thread as on a device.
  */
 object Host {
@@ -35,25 +51,49 @@ object Host {
 
     fun prepare() {
         System.setProperty("java.vm.name", "Dalvik")
-        // Frames come at a display's pace, so view animations move with the clock.
+        // Frames wait for the clock, so animations move with it.
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         StandInServers.start()
     }
 
     /** Runs the main thread, with the clock moved on by step, until condition holds. */
-    fun waitFor(timeoutMs: Long = 15000, step: Duration = Duration.ofMillis(20), condition: () -> Boolean) {
+    fun waitFor(timeoutMs: Long = 15000, step: Long = 20, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(step)
+            idleFor(step)
             if (condition()) return
             check(System.currentTimeMillis() < end) { "condition not reached in $timeoutMs ms" }
             Thread.sleep(10)
         }
     }
 
-    /** Moves the main thread's clock on, running what falls due, e.g. animations. */
-    fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    /** Moves the main thread's clock on frame by frame, running what falls due, animations too. */
+    fun idleFor(ms: Long) {
+        var left = ms
+        while (left > 0) {
+            val frame = minOf(left, 16L)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(frame))
+            left -= frame
+            val windows = WindowManagerGlobal.getInstance()
+            for (name in windows.viewRootNames) runViewAnimations(windows.getRootView(name))
+        }
+    }
+
+    /**
+     * Moves the legacy view animations (android.view.animation) of a window on to the clock's
+     * time, as a display's frames do; Robolectric's own runner leaves them standing while its
+     * frames wait for the clock.
+     */
+    private fun runViewAnimations(view: View) {
+        val animation = view.animation
+        if (animation != null && !animation.hasEnded()) {
+            if (!animation.isInitialized) animation.initialize(view.width, view.height, (view.parent as? View)?.width ?: 0, (view.parent as? View)?.height ?: 0)
+            val more = animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), Transformation())
+            if (!more && !animation.fillAfter && view.animation === animation) view.clearAnimation()
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) runViewAnimations(view.getChildAt(i))
+    }
 }
 
 /**
@@ -91,5 +131,54 @@ abstract class AppTest {
 
     val context: Context get() = RuntimeEnvironment.getApplication()
 
-    fun launchMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    fun launchMain(): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java).setup().get().also { Host.idleFor(100) }
+
+    fun string(id: Int, vararg args: Any): String = context.getString(id, *args)
+
+    /** The text a chooser started by the activity carries. */
+    fun sharedText(activity: Activity): String {
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        return chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+    }
+
+    /** The address of the page a started ACTION_VIEW intent opens. */
+    fun openedPage(activity: Activity): String {
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        return intent.dataString!!
+    }
+
+    /** Opens the Astrology tab (the user being signed up) and taps the menu row at position. */
+    fun openAstrologyItem(activity: MainActivity, position: Int) {
+        SharedPreferencesUtils.setGender(context, "FEMALE")
+        activity.findViewById<View>(R.id.cl_tab_astrology).performClick()
+        Host.idleFor(200)
+        activity.findViewById<RecyclerView>(R.id.rv_astrology).getChildAt(position).performClick()
+        Host.idleFor(200)
+    }
+
+    fun storeBirth(name: String = "Ada") {
+        val calendar = Calendar.getInstance()
+        calendar.clear()
+        calendar.set(1990, Calendar.MARCH, 15)
+        SharedPreferencesUtils.setBirthDate(context, calendar.time)
+        SharedPreferencesUtils.setBirthTime(context, CustomTime(14, 30))
+        SharedPreferencesUtils.setName(context, name)
+    }
+
+    fun <T> readDatabase(path: String, type: Class<T>): T? {
+        var result: T? = null
+        var done = false
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(dataSnapshot: DataSnapshot) {
+                result = dataSnapshot.getValue(type)
+                done = true
+            }
+            override fun onCancelled(databaseError: DatabaseError) {}
+        })
+        Host.waitFor { done }
+        return result
+    }
 }
