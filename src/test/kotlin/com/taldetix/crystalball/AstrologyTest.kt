@@ -96,7 +96,7 @@ class AstrologyTest : AppTest() {
         assertTrue(activity.supportFragmentManager.fragments.last() is HoroscopeFragment)
         screen.findViewById<View>(R.id.cl_horoscope_settings).performClick()
         Host.idleFor(200)
-        screen.findViewById<RecyclerView>(R.id.rv_change_sign).getChildAt(ZodiacEnum.ARIES.id).performClick()
+        laidOut(screen.findViewById(R.id.rv_change_sign)).getChildAt(ZodiacEnum.ARIES.id).performClick()
         assertEquals(ZodiacEnum.ARIES, SharedPreferencesUtils.getZodiac(context))
         Host.waitFor { HoroscopeRepository.horoscopesReady.value == true }
         Host.idleFor(100)
@@ -155,16 +155,12 @@ class AstrologyTest : AppTest() {
 
         val pager = screen.findViewById<WrapContentHeightViewPager>(R.id.view_pager_numerology)
         pageTexts(pager, R.id.tv_report_content)
-        val table = (0 until pager.childCount).mapNotNull { pager.getChildAt(it).findViewById<RecyclerView>(R.id.rv_numerology_table) }.single()
-        table.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-        table.layout(0, 0, 1080, table.measuredHeight)
+        val table = laidOut((0 until pager.childCount).mapNotNull { pager.getChildAt(it).findViewById<RecyclerView>(R.id.rv_numerology_table) }.single())
         assertEquals(10, table.childCount)
         val friendly = table.getChildAt(4)
         assertEquals("4, 5, 6, 9", text(friendly, R.id.tv_content))
         friendly.findViewById<View>(R.id.cl_numerology_table_item_container).performClick()
-        table.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-        table.layout(0, 0, 1080, table.measuredHeight)
-        val expanded = table.getChildAt(4)
+        val expanded = laidOut(table).getChildAt(4)
         assertEquals(View.VISIBLE, expanded.findViewById<View>(R.id.cl_optional_info).visibility)
         assertEquals(string(R.string.friendly_number_info, "4, 5, 6, 9"), text(expanded, R.id.tv_optional_info))
 

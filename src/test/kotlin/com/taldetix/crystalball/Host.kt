@@ -76,7 +76,7 @@ object Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(frame))
             left -= frame
             val windows = WindowManagerGlobal.getInstance()
-            for (name in windows.viewRootNames) runViewAnimations(windows.getRootView(name))
+            for (name in windows.viewRootNames) windows.getRootView(name)?.let { runViewAnimations(it) }
         }
     }
 
@@ -133,6 +133,13 @@ abstract class AppTest {
 
     fun launchMain(): MainActivity =
         Robolectric.buildActivity(MainActivity::class.java).setup().get().also { Host.idleFor(100) }
+
+    /** Lays the list out at full height, so that every row is there. */
+    fun laidOut(list: RecyclerView): RecyclerView {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        return list
+    }
 
     fun string(id: Int, vararg args: Any): String = context.getString(id, *args)
 
