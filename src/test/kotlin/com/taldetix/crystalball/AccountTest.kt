@@ -9,6 +9,8 @@ import com.taldetix.crystalball.view.component.SecretTextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import com.taldetix.crystalball.view.activity.MainActivity
 import java.util.Locale
 
 class AccountTest : AppTest() {
@@ -31,7 +33,7 @@ class AccountTest : AppTest() {
         val languages = laidOut(activity.findViewById<RecyclerView>(R.id.rv_change_lang))
         assertEquals(LangEnum.values().size, languages.childCount)
         languages.getChildAt(LangEnum.DE.ordinal).performClick()
-        Host.idleFor(200)
+        idleThroughRecreate()
         assertEquals(LangEnum.DE, SharedPreferencesUtils.getLang(context))
         assertTrue(SharedPreferencesUtils.getLangHasBeenChanged(context))
         assertEquals("de", Locale.getDefault().language)
@@ -48,14 +50,16 @@ class AccountTest : AppTest() {
     @Test
     fun deviceLanguageIsAppliedAtStartUnlessTheUserChoseOne() {
         Locale.setDefault(Locale.ITALIAN)
-        launchMain()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        idleThroughRecreate()
         assertEquals(LangEnum.IT, SharedPreferencesUtils.getLang(context))
 
         // A language the user chose before wins over the device's.
         SharedPreferencesUtils.setLang(context, LangEnum.JA)
         SharedPreferencesUtils.setLangHasBeenChanged(context, true)
         Locale.setDefault(Locale.FRENCH)
-        launchMain()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        idleThroughRecreate()
         assertEquals(LangEnum.JA, SharedPreferencesUtils.getLang(context))
         assertEquals("ja", Locale.getDefault().language)
     }

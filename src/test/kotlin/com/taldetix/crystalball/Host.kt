@@ -134,6 +134,20 @@ abstract class AppTest {
     fun launchMain(): MainActivity =
         Robolectric.buildActivity(MainActivity::class.java).setup().get().also { Host.idleFor(100) }
 
+    /**
+     * Runs the main thread while an activity recreates itself. Robolectric's recreation ends by
+     * giving the new window focus, which fails for lack of a window root; the new activity is
+     * created and resumed by then.
+     */
+    fun idleThroughRecreate() {
+        try {
+            Host.idleFor(200)
+        } catch (e: NullPointerException) {
+            check(e.stackTrace.any { it.methodName == "recreate" }) { e }
+        }
+        Host.idleFor(100)
+    }
+
     /** Lays the list out at full height, so that every row is there. */
     fun laidOut(list: RecyclerView): RecyclerView {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
