@@ -46,7 +46,7 @@ class AstrologyTest : AppTest() {
         SharedPreferencesUtils.setGender(context, "MALE")
         activity.findViewById<View>(R.id.cl_tab_astrology).performClick()
         Host.idleFor(200)
-        val menu = activity.findViewById<RecyclerView>(R.id.rv_astrology)
+        val menu = laidOut(activity.findViewById(R.id.rv_astrology))
         assertEquals(listOf(R.string.numerology, R.string.daily_prediction, R.string.horoscope).map { string(it) },
             (0 until menu.childCount).map { text(menu.getChildAt(it), R.id.tv_title) })
         assertEquals(View.GONE, menu.getChildAt(0).findViewById<View>(R.id.iv_astrology_menu_item_lock).visibility)

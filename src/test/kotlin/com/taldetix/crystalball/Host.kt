@@ -1,10 +1,10 @@
 package com.taldetix.crystalball
 
-import android.os.Looper
-import android.provider.Settings
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -16,30 +16,32 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.taldetix.crystalball.model.CustomTime
-import com.taldetix.crystalball.utils.SharedPreferencesUtils
-import org.junit.Assert.assertEquals
-import java.util.Calendar
 import com.taldetix.crystalball.repository.DailyNakshatraPredictionRepository
+import com.taldetix.crystalball.repository.GeoRepository
 import com.taldetix.crystalball.repository.HoroscopeRepository
+import com.taldetix.crystalball.repository.MainActivityRepository
 import com.taldetix.crystalball.repository.NumerologyRepository
 import com.taldetix.crystalball.utils.LangEnum
+import com.taldetix.crystalball.utils.SharedPreferencesUtils
 import com.taldetix.crystalball.utils.Utils
 import com.taldetix.crystalball.view.activity.MainActivity
-import org.junit.Before
-import org.robolectric.Robolectric
+import java.lang.reflect.Method
+import java.time.Duration
+import java.util.Calendar
 import java.util.Locale
+import java.util.Optional
+import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.runner.RunWith
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.internal.bytecode.Sandbox
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowSettings
-import org.robolectric.internal.bytecode.Sandbox
-import org.junit.runners.model.FrameworkMethod
-import java.lang.reflect.Method
-import java.util.Optional
 import stubs.StandInServers
-import java.time.Duration
 
 /**
  * The device's part, played for the app under Robolectric: the stand-in web APIs run on
@@ -126,6 +128,12 @@ abstract class AppTest {
         HoroscopeRepository.clean()
         DailyNakshatraPredictionRepository.clean()
         NumerologyRepository.numerologyReady.value = false
+        NumerologyRepository.numerologyTableResponse.value = null
+        NumerologyRepository.numerologyReportResponse.value = null
+        NumerologyRepository.numerologyFavTimeResponse.value = null
+        GeoRepository.geoDetails.value = null
+        GeoRepository.timezone.value = null
+        MainActivityRepository.serviceSetterGetter.value = null
         StandInServers.translation.failing = false
     }
 
@@ -176,7 +184,7 @@ abstract class AppTest {
         SharedPreferencesUtils.setGender(context, "FEMALE")
         activity.findViewById<View>(R.id.cl_tab_astrology).performClick()
         Host.idleFor(200)
-        activity.findViewById<RecyclerView>(R.id.rv_astrology).getChildAt(position).performClick()
+        laidOut(activity.findViewById(R.id.rv_astrology)).getChildAt(position).performClick()
         Host.idleFor(200)
     }
 

@@ -106,7 +106,7 @@ class PredictionTest : AppTest() {
         Host.idleFor(100)
         val apps = activity.findViewById<RecyclerView>(R.id.rv_app_promotion)
         assertEquals(2, apps.adapter!!.itemCount)
-        apps.getChildAt(0).performClick()
+        laidOut(apps).getChildAt(0).performClick()
         assertEquals("https://play.google.com/store/apps/details?id=com.example.tarot", openedPage(activity))
 
         activity.findViewById<View>(R.id.cl_prediction_limit_watch_ad).performClick()

@@ -72,7 +72,6 @@ class RulesTest : AppTest() {
         Host.waitFor { HoroscopeRepository.horoscopesReady.value == true }
 
         // Numerology with an empty name: the table has no name, so the screen keeps loading.
-        NumerologyRepository.numerologyTableResponse.value = null
         val request = NumerologyRequest(15, 3, 1990, "")
         NumerologyRepository.getNumerologyTable(request)
         NumerologyRepository.getNumerologyReport(request)
