@@ -76,8 +76,9 @@ class RulesTest : AppTest() {
         NumerologyRepository.getNumerologyTable(request)
         NumerologyRepository.getNumerologyReport(request)
         NumerologyRepository.getNumerologyFavTime(request)
-        Host.waitFor { NumerologyRepository.numerologyTableResponse.value != null }
-        Host.idleFor(300)
+        Host.waitFor {
+            NumerologyRepository.run { numerologyTableResponse.value != null && numerologyReportResponse.value != null && numerologyFavTimeResponse.value != null }
+        }
         assertEquals(false, NumerologyRepository.numerologyReady.value)
     }
 }

@@ -39,10 +39,10 @@ class TranslationTest : AppTest() {
         val activity = launchMain()
         assertEquals(LangEnum.FR, Utils.currentLang)
         openAstrologyItem(activity, 2)
-        Host.waitFor { HoroscopeRepository.horoscopesReady.value == true && HoroscopeRepository.horoscope.value!!.prediction.luck.startsWith("[FR] ") }
+        val today = { HoroscopeRepository.horoscope.value?.prediction?.run { listOf(personalLife, profession, health, travel, luck, emotions) } }
+        Host.waitFor { HoroscopeRepository.horoscopesReady.value == true && today()!!.all { it.startsWith("[FR] ") } }
 
-        val today = HoroscopeRepository.horoscope.value!!.prediction
-        for (text in listOf(today.personalLife, today.profession, today.health, today.travel, today.luck, today.emotions)) {
+        for (text in today()!!) {
             assertTrue(text, text.startsWith("[FR] Leo, "))
             val english = text.removePrefix("[FR] ")
             val cached = readDatabase("horoscopes/${english.hash()}", FirebaseHoroscope::class.java)!!
@@ -78,11 +78,9 @@ class TranslationTest : AppTest() {
     fun numerologyTableCellsAreTranslated() {
         Utils.currentLang = LangEnum.IT
         NumerologyRepository.getNumerologyTable(request)
-        Host.waitFor { NumerologyRepository.numerologyTableResponse.value?.items?.get(9)?.content?.startsWith("[IT] ") == true }
-        Host.idleFor(200)
+        Host.waitFor { NumerologyRepository.numerologyTableResponse.value?.items?.slice(7..9)?.all { it.content.startsWith("[IT] ") } == true }
         val items = NumerologyRepository.numerologyTableResponse.value!!.items
         for (i in 7..9) {
-            assertTrue(items[i].content.startsWith("[IT] "))
             val english = items[i].content.removePrefix("[IT] ")
             assertEquals(items[i].content, readDatabase("numerology/table/${english.hash()}", FirebaseNumerologyTable::class.java)!!.predictionIT)
         }
