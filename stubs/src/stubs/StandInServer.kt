@@ -36,8 +36,6 @@ abstract class StandInServer(private val basePath: String, port: Int) {
         server.start()
     }
 
-    fun stop() = server.stop(0)
-
     abstract fun answer(path: String, query: Map<String, List<String>>, body: JsonObject): Any?
 
     private fun handle(exchange: HttpExchange) {

@@ -29,8 +29,6 @@ class DatabaseReference internal constructor(
     private val database: FirebaseDatabase,
     private val keys: List<String>
 ) {
-    val key: String? get() = keys.lastOrNull()
-
     fun setValue(value: Any?) {
         synchronized(database) {
             var node = database.root
@@ -49,13 +47,11 @@ class DatabaseReference internal constructor(
             for (k in keys) element = (element as? JsonObject)?.get(k)
             element?.deepCopy()
         }
-        Handler(Looper.getMainLooper()).post { listener.onDataChange(DataSnapshot(key, value)) }
+        Handler(Looper.getMainLooper()).post { listener.onDataChange(DataSnapshot(value)) }
     }
 }
 
-class DataSnapshot internal constructor(val key: String?, private val value: JsonElement?) {
-
-    fun exists(): Boolean = value != null
+class DataSnapshot internal constructor(private val value: JsonElement?) {
 
     fun <T> getValue(valueType: Class<T>): T? = value?.let { gson.fromJson(it, valueType) }
 }

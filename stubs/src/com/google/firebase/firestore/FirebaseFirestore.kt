@@ -51,8 +51,6 @@ class QuerySnapshot internal constructor(val documents: List<QueryDocumentSnapsh
 
 class QueryDocumentSnapshot internal constructor(private val data: Map<String, Any?>) {
 
-    fun getData(): Map<String, Any?> = data
-
     /**
      * Fills a new instance field by field: through a setter named by @PropertyName or by the
      * field's name, else through the field itself.
