@@ -31,10 +31,10 @@ class AstrologyTest : AppTest() {
 
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
 
-    /** The texts of the view with this id on every page of the pager, in page order. */
+    /** The texts of the view with this id on every page of the pager as the app laid it out, in page order. */
     private fun pageTexts(pager: WrapContentHeightViewPager, id: Int): List<String> {
-        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-        return (0 until pager.childCount).map { pager.getChildAt(it) }
+        assertTrue(pager.height > 0)
+        return (0 until pager.childCount).map { pager.getChildAt(it) }.filter { it.height > 0 }
             .sortedBy { it.left }.mapNotNull { it.findViewById<TextView>(id)?.text?.toString() }
     }
 
@@ -74,7 +74,6 @@ class AstrologyTest : AppTest() {
         assertEquals(1, pager.currentItem)
         val pages = pageTexts(pager, R.id.tv_personal_life)
         assertEquals(listOf(-1L, 0L, 1L).map { "Leo, ${day(it)}" }, pages.map { it.substringBefore(":") })
-        assertTrue(pager.measuredHeight > 0)
 
         // Tabs and pager stay in step both ways.
         screen.findViewById<View>(R.id.cl_tab_yesterday).performClick()
@@ -154,17 +153,17 @@ class AstrologyTest : AppTest() {
         assertEquals("6", text(screen, R.id.tv_name_number_value))
 
         val pager = screen.findViewById<WrapContentHeightViewPager>(R.id.view_pager_numerology)
-        pageTexts(pager, R.id.tv_report_content)
-        val table = laidOut((0 until pager.childCount).mapNotNull { pager.getChildAt(it).findViewById<RecyclerView>(R.id.rv_numerology_table) }.single())
+        assertEquals(listOf(NumerologyRepository.numerologyReportResponse.value!!.description.trim()), pageTexts(pager, R.id.tv_report_content))
+        val table = (0 until pager.childCount).mapNotNull { pager.getChildAt(it).findViewById<RecyclerView>(R.id.rv_numerology_table) }.single()
         assertEquals(10, table.childCount)
         val friendly = table.getChildAt(4)
         assertEquals("4, 5, 6, 9", text(friendly, R.id.tv_content))
         friendly.findViewById<View>(R.id.cl_numerology_table_item_container).performClick()
-        val expanded = laidOut(table).getChildAt(4)
+        Host.idleFor(100)
+        val expanded = table.getChildAt(4)
         assertEquals(View.VISIBLE, expanded.findViewById<View>(R.id.cl_optional_info).visibility)
         assertEquals(string(R.string.friendly_number_info, "4, 5, 6, 9"), text(expanded, R.id.tv_optional_info))
 
-        assertEquals(listOf(NumerologyRepository.numerologyReportResponse.value!!.description.trim()), pageTexts(pager, R.id.tv_report_content))
         assertTrue(pageTexts(pager, R.id.tv_report_content).single().contains("radical number 6"))
 
         screen.findViewById<View>(R.id.cl_tab_personal_report).performClick()
