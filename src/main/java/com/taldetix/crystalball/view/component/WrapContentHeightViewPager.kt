@@ -24,7 +24,6 @@ class WrapContentHeightViewPager : ViewPager {
             if (child.measuredHeight > height) height = child.measuredHeight
         }
         // With no page yet, the pager keeps the height it was given.
-        val heightSpec = if (height > 0) MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY) else heightMeasureSpec
-        super.onMeasure(widthMeasureSpec, heightSpec)
+        if (height > 0) super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
     }
 }
