@@ -65,6 +65,7 @@ class AstrologyTest : AppTest() {
         openAstrologyItem(activity, 2)
         val screen = activity.supportFragmentManager.fragments.last().requireView()
         Host.waitFor { screen.findViewById<View>(R.id.progress_bar_horoscope).visibility == View.GONE }
+        Host.idleFor(100)
 
         assertEquals("Leo", text(screen, R.id.tv_horoscope_sign))
         assertEquals("Sun", text(screen, R.id.tv_horoscope_planet))
@@ -115,6 +116,7 @@ class AstrologyTest : AppTest() {
         val fragment = activity.supportFragmentManager.fragments.last()
         val screen = fragment.requireView()
         Host.waitFor { screen.findViewById<View>(R.id.scroll_view_nakshatra).visibility == View.VISIBLE }
+        Host.idleFor(100)
 
         val response = DailyNakshatraPredictionRepository.dailyNakshatraPrevious.value!!
         assertTrue(response.birthMoonNakshatra in AstrologyApiStandIn.NAKSHATRAS)
