@@ -27,6 +27,10 @@ abstract class StandInServer(private val basePath: String, port: Int) {
     @Volatile
     var failing = false
 
+    /** While true, every connection is closed with no answer, as when the network fails. */
+    @Volatile
+    var unreachable = false
+
     val port: Int get() = server.address.port
     val url: String get() = "http://127.0.0.1:$port$basePath"
 
@@ -40,6 +44,7 @@ abstract class StandInServer(private val basePath: String, port: Int) {
 
     private fun handle(exchange: HttpExchange) {
         requests.incrementAndGet()
+        if (unreachable) return exchange.close()
         val (status, payload) = try {
             val path = exchange.requestURI.path.removePrefix(basePath)
             val query = parseQuery(exchange.requestURI.rawQuery)

@@ -85,7 +85,8 @@ class AstrologyTest : AppTest() {
         assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.v_yesterday).visibility)
 
         screen.findViewById<View>(R.id.cl_horoscope_share).performClick()
-        assertTrue(sharedText(activity).contains(HoroscopeRepository.horoscope.value!!.prediction.personalLife))
+        assertEquals(string(R.string.horoscope_for, "Leo", HoroscopeRepository.horoscope.value!!.prediction.personalLife),
+            sharedText(activity).substringBefore("\n\n"))
 
         // Settings opens the sign list; back closes it first, a pick stores the sign and reloads.
         screen.findViewById<View>(R.id.cl_horoscope_settings).performClick()

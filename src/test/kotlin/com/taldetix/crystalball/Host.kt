@@ -135,6 +135,7 @@ abstract class AppTest {
         GeoRepository.timezone.value = null
         MainActivityRepository.serviceSetterGetter.value = null
         StandInServers.translation.failing = false
+        StandInServers.astrology.unreachable = false
     }
 
     val context: Context get() = RuntimeEnvironment.getApplication()

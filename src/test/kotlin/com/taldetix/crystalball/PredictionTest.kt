@@ -85,6 +85,14 @@ class PredictionTest : AppTest() {
         // All eight were read: the ball starts over.
         tapBall(activity)
         assertEquals(1, SharedPreferencesUtils.getLineAlreadyReads(context).size)
+
+        Host.waitFor { prediction(activity).canBeTouch }
+        activity.findViewById<View>(R.id.filter).performClick()
+        Host.idleFor(2100)
+        // A set saved for a longer list counts as all read too.
+        SharedPreferencesUtils.setLineAlreadyReads(context, (0..8).map { it.toString() }.toSet())
+        tapBall(activity)
+        assertEquals(1, SharedPreferencesUtils.getLineAlreadyReads(context).size)
     }
 
     @Test

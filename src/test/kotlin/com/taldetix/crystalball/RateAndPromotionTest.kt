@@ -38,7 +38,8 @@ class RateAndPromotionTest : AppTest() {
         Utils.currentLang = LangEnum.DE
         AppsPromotionRepository.getAppsPromotion()
         Host.waitFor { AppsPromotionRepository.appsPromotionList.value?.firstOrNull()?.lang == "en" }
-        assertEquals(listOf("com.example.tarot", "com.example.dreams", "com.taldetix.crystalball"),
+        // The English fallback leaves this app out too.
+        assertEquals(listOf("com.example.tarot", "com.example.dreams"),
             AppsPromotionRepository.appsPromotionList.value!!.map { it.packageName })
     }
 

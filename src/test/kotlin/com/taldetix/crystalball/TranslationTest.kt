@@ -1,10 +1,15 @@
 package com.taldetix.crystalball
 
+import androidx.lifecycle.MutableLiveData
 import com.google.firebase.database.FirebaseDatabase
+import com.google.gson.Gson
 import com.taldetix.crystalball.model.firebase.FirebaseHoroscope
 import com.taldetix.crystalball.model.firebase.FirebaseNumerologyReport
 import com.taldetix.crystalball.model.firebase.FirebaseNumerologyTable
 import com.taldetix.crystalball.model.request.NumerologyRequest
+import com.taldetix.crystalball.model.response.HoroscopePredictionResponse
+import com.taldetix.crystalball.model.response.NakshatraPredictionResponse
+import com.taldetix.crystalball.repository.DailyNakshatraPredictionRepository
 import com.taldetix.crystalball.repository.HoroscopeRepository
 import com.taldetix.crystalball.repository.NumerologyRepository
 import com.taldetix.crystalball.utils.LangEnum
@@ -15,6 +20,7 @@ import com.taldetix.crystalball.utils.hash
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import retrofit2.Response
 import stubs.StandInServers
 import java.util.Locale
 
@@ -49,6 +55,24 @@ class TranslationTest : AppTest() {
             assertEquals(english, cached.predictionEN)
             assertEquals(text, cached.predictionFR)
         }
+    }
+
+    @Test
+    fun aTextMissingFromTheAnswerIsSkippedAndTheOthersTranslated() {
+        Utils.currentLang = LangEnum.FR
+        val texts = """"health":"Rest.","emotions":"Smile.","profession":"Work.","luck":"Dice.","travel":"Go.""""
+        val horoscope = Gson().fromJson("""{"sun_sign":"Leo","prediction_date":"1-1-2026","prediction":{$texts}}""", HoroscopePredictionResponse::class.java)
+        val nakshatra = Gson().fromJson("""{"birth_moon_sign":"Leo","birth_moon_nakshatra":"Ashwini","prediction_date":"1-1-2026","prediction":{$texts}}""", NakshatraPredictionResponse::class.java)
+        for ((repository, liveData, body) in listOf(Triple(HoroscopeRepository, HoroscopeRepository.horoscope, horoscope),
+                Triple(DailyNakshatraPredictionRepository, DailyNakshatraPredictionRepository.dailyNakshatra, nakshatra))) {
+            repository.javaClass.getDeclaredMethod("getDataFor", MutableLiveData::class.java, Response::class.java)
+                .apply { isAccessible = true }.invoke(repository, liveData, Response.success(body))
+        }
+        for (prediction in listOf({ HoroscopeRepository.horoscope.value?.prediction }, { DailyNakshatraPredictionRepository.dailyNakshatra.value?.prediction })) {
+            Host.waitFor { prediction()?.run { listOf(health, emotions, profession, luck, travel) }?.all { it.startsWith("[FR] ") } == true }
+            assertEquals(null, prediction()!!.personalLife)
+        }
+        assertEquals(false, HoroscopeRepository.horoscopesReady.value)
     }
 
     @Test

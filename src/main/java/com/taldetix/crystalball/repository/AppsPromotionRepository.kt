@@ -23,13 +23,14 @@ object AppsPromotionRepository {
         val db = Firebase.firestore
 
         // Prefers same-language apps other than this one. The "en" fallback runs only when that
-        // set is empty, and it does not exclude this package.
+        // set is empty, and it excludes this package too.
         db.collection("apps_promotion").whereEqualTo("lang", Utils.currentLang.str)
                 .whereNotEqualTo("package", Utils.currentPackageName).get()
                 .addOnSuccessListener { result ->
                     if (result.isEmpty) {
                         //apps of same language that requested not found
-                        db.collection("apps_promotion").whereEqualTo("lang", "en").get()
+                        db.collection("apps_promotion").whereEqualTo("lang", "en")
+                                .whereNotEqualTo("package", Utils.currentPackageName).get()
                                 .addOnSuccessListener { result ->
                                     mapResult(result)
                                 }

@@ -127,7 +127,8 @@ object DailyNakshatraPredictionRepository {
             // Keys are visited in HashMap order, not declaration order. Each key is handled on its
             // own, so the order does not matter.
             map.keys.forEach { pte ->
-                val textToTranslate: String = map[pte]!!
+                // A text missing from the response is skipped, so the tab does not become ready.
+                val textToTranslate: String = map[pte] ?: return@forEach
                 // The key depends only on the English text, so the same text seen on another day
                 // or tab reuses the stored translations.
                 val textSha1: String = textToTranslate.hash()

@@ -28,10 +28,11 @@ object GeoRepository {
     fun getGeoDetails(request: GeoDetailsRequest): MutableLiveData<GeoDetailsResponse> {
 
         // Returns the shared LiveData at once; the value arrives later on the main thread. A
-        // network failure leaves the previous value, while a non-2xx response sets null.
+        // network failure or a non-2xx response sets null.
         RetrofitClient.apiInterface.getGeoDetails(request).enqueue(object : Callback<GeoDetailsResponse> {
             override fun onFailure(call: Call<GeoDetailsResponse>, t: Throwable) {
                 LogUtils.debugLog("DEBUG GEO REPOSITORY : ","${t.message}" )
+                geoDetails.value = null
             }
 
             override fun onResponse(call: Call<GeoDetailsResponse>, response: Response<GeoDetailsResponse>) {
@@ -52,10 +53,11 @@ object GeoRepository {
     fun getTimeZone(request: TimeZoneRequest): MutableLiveData<TimeZoneResponse> {
 
         // Same contract as getGeoDetails: the shared timezone LiveData is returned before the call
-        // completes. A failure leaves the old value, and a non-2xx response posts null.
+        // completes. A failure or a non-2xx response posts null.
         RetrofitClient.apiInterface.getTimeZone(request).enqueue(object : Callback<TimeZoneResponse> {
             override fun onFailure(call: Call<TimeZoneResponse>, t: Throwable) {
                 LogUtils.debugLog("DEBUG GEO REPOSITORY : ","${t.message}" )
+                timezone.value = null
             }
 
             override fun onResponse(call: Call<TimeZoneResponse>, response: Response<TimeZoneResponse>) {

@@ -49,10 +49,15 @@ object HoroscopeRepository {
         // assignments below depend on, since LiveData.setValue throws off the main thread.
         // Firebase value listeners are delivered on the main thread as well.
         callback.enqueue(object : Callback<HoroscopePredictionResponse> {
-            // A failed request only logs. The tab's LiveData keeps its previous value, so this
+            // A failed request posts null for its tab, as a response without a body does, so this
             // call never sets horoscopesReady.
             override fun onFailure(call: Call<HoroscopePredictionResponse>, t: Throwable) {
                 LogUtils.debugLog("DEBUG HOROSCOPE : ", t.message.toString())
+                when (horoscopeTabEnum) {
+                    HoroscopeTabEnum.YESTERDAY -> horoscopePrevious.value = null
+                    HoroscopeTabEnum.TODAY -> horoscope.value = null
+                    HoroscopeTabEnum.TOMORROW -> horoscopeNext.value = null
+                }
             }
 
             override fun onResponse(
@@ -102,10 +107,10 @@ object HoroscopeRepository {
             // listIsOk can pass before every field is translated.
             for (pte in predictions.keys) {
                 // The node key is derived from the English prediction text, so identical text for
-                // another sign or day reuses the same stored translations. Each of the six texts
-                // must be non-null here, because the !! throws otherwise.
-                val id = predictions[pte]!!.hash()
-                val copyId = predictions[pte]!!
+                // another sign or day reuses the same stored translations. A text missing from
+                // the response is skipped and stays null, so the tab does not become ready.
+                val copyId = predictions[pte] ?: continue
+                val id = copyId.hash()
 
                 val database = FirebaseDatabase.getInstance()
                 val myRef = database.getReference("horoscopes/$id")

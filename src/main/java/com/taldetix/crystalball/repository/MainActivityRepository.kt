@@ -21,11 +21,12 @@ object MainActivityRepository {
      */
     fun getServicesApiCall(request: Request): MutableLiveData<CustomResponse> {
 
-        // Returns the shared LiveData before the call completes. A non-2xx response posts null,
-        // while a network failure leaves the last value unchanged.
+        // Returns the shared LiveData before the call completes. A non-2xx response or a network
+        // failure posts null.
         RetrofitClient.apiInterface.getServices(request).enqueue(object : Callback<CustomResponse> {
             override fun onFailure(call: Call<CustomResponse>, t: Throwable) {
                 Log.v("DEBUG : ","${t.message}" )
+                serviceSetterGetter.value = null
             }
 
             override fun onResponse(call: Call<CustomResponse>, response: Response<CustomResponse>) {

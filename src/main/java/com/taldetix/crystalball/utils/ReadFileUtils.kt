@@ -54,5 +54,6 @@ fun readFileLineByLineUsingForEachLine(context: Context): ArrayList<String> {
             )
         }
     }
+    reader.close()
     return out
 }

@@ -418,9 +418,10 @@ class MainActivity : AppCompatActivity(), ClickInterface {
             currentFragment.clean()
             supportFragmentManager.popBackStack()
         }else if (currentFragment is AstrologyFragment ||
-            currentFragment is AccountFragment ||
+            (currentFragment is AccountFragment && currentFragment.myView.findViewById<ChangeLangComponent>(R.id.component_change_lang).visibility != View.VISIBLE) ||
             currentFragment is NumerologyFragment) {
-            // Astrology and Account go back to the Clairvoyance tab instead of leaving the app.
+            // Astrology and Account go back to the Clairvoyance tab instead of leaving the app. An
+            // open language picker on Account is closed first, below.
             clickTab(MainTabsEnum.CLAIRVOYANCE)
         } else {
             // Handle the default back press behavior

@@ -64,10 +64,11 @@ class BirthTimeComponent : ConstraintLayout {
     }
 
     /**
-     * Writes the field before notifying the listener, e.g. hour 14 and minute 30 show "14:30".
+     * Writes the field before notifying the listener, e.g. hour 14 and minute 30 show "14:30", and
+     * hour 9 and minute 5 show "9:05".
      */
     internal fun selectTime(time: CustomTime) {
-        myView.findViewById<EditText>(R.id.et_time).setText("${time.hour}:${time.minute}")
+        myView.findViewById<EditText>(R.id.et_time).setText("${time.hour}:${time.minute.toString().padStart(2, '0')}")
         componentBirthTimeListener.onTimeSelected(time)
     }
 

@@ -126,8 +126,10 @@ class CityComponent : ConstraintLayout {
 
 
     fun cleanSuggestions(place: Place) {
-        // The watcher is detached while the text is set in code, so this change never triggers
-        // onCityEdited; for example "Paris" and "FR" give "Paris FR".
+        // The watcher is detached while the text is set in code, and a pending search is
+        // cancelled, so this change never triggers onCityEdited; for example "Paris" and "FR"
+        // give "Paris FR".
+        timer?.cancel()
         myView.findViewById<EditText>(R.id.et_city).removeTextChangedListener(textWatcher)
         myView.findViewById<EditText>(R.id.et_city).setText(place.placeName + " " + place.countryCode)
         updateCitySuggestion(ArrayList())

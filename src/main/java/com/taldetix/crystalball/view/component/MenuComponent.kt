@@ -50,8 +50,11 @@ class MenuComponent : ConstraintLayout {
     }
 
     private fun initListeners() {
-        // The handler reads menuComponentListener when tapped, so setListener must run before the
-        // rate entry is clicked.
+        // The handlers read menuComponentListener when tapped, so setListener must run before the
+        // language or rate entry is clicked.
+        languageContainer?.setOnClickListener {
+            menuComponentListener.OnLangClicked()
+        }
         rateContainer?.setOnClickListener {
             menuComponentListener.onRateClicked()
         }

@@ -29,6 +29,7 @@ class PredictionComponent : ConstraintLayout {
     var secretTextView: SecretTextView? = null
     var okTextView: SecretTextView? = null
     var shareContainer: ConstraintLayout? = null
+    @Volatile
     var canBeTouch = true
     /**
      * Must be set through setListener before show(), which calls it when the fade-in ends and on
@@ -108,11 +109,14 @@ class PredictionComponent : ConstraintLayout {
                 secretTextView?.show()
                 okTextView?.show()
                 context.runOnUiThread {
-                    // Allow closing again once the text reveal has had time to finish
-                    Timer("Hide new achievement", false).schedule(
+                    // Allow closing again once the text reveal has had time to finish; the timer's
+                    // thread ends with its one task.
+                    val timer = Timer("Hide new achievement", false)
+                    timer.schedule(
                         object : TimerTask() {
                             override fun run() {
                                 canBeTouch = true
+                                timer.cancel()
                             }
                         },
                         3000

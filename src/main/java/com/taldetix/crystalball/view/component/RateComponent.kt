@@ -154,8 +154,10 @@ class RateComponent : ConstraintLayout {
         x += 200
 
         // The Timer task runs on a background thread, so the listener and view updates are posted
-        // back to the UI thread.
-        Timer("Rate component timer", false).schedule(x) {
+        // back to the UI thread. The timer's thread ends with its one task.
+        val timer = Timer("Rate component timer", false)
+        timer.schedule(x) {
+            timer.cancel()
             context.runOnUiThread {
                 // setListener must have been called before this fires, or the lateinit access
                 // throws.

@@ -103,8 +103,9 @@ class ClairvoyanceFragment : Fragment() {
                 context?.let {
                     var lineRead = SharedPreferencesUtils.getLineAlreadyReads(it)
 
-                    // Once every prediction has been shown, start over
-                    if (lineRead.size == predictions.size) {
+                    // Once every prediction has been shown, start over. A set saved for a longer
+                    // list counts as all shown.
+                    if (lineRead.size >= predictions.size) {
                         lineRead = mutableSetOf()
                     }
 

@@ -169,7 +169,7 @@ class DailyNakshatraPredictionFragment : Fragment() {
         }
     }
     private fun initObservers(){
-        dailyNakshatraPredictionViewModel.nakshatraReady.observe(this, Observer { ready->
+        dailyNakshatraPredictionViewModel.nakshatraReady.observe(viewLifecycleOwner, Observer { ready->
             if(ready){
                 // A null response is skipped, so later entries move to lower indices and the pages
                 // no longer line up with the tabs.

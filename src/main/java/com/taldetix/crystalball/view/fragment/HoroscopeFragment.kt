@@ -182,7 +182,7 @@ class HoroscopeFragment : Fragment() {
                 val text = when {
                     // The `!!` relies on gotHoroscope: it can only be true when the same LiveData
                     // value was non-null.
-                    gotHoroscope -> getString(R.string.horoscope_for, getString(zodiacEnum.strIdName), horoscope!!.prediction)
+                    gotHoroscope -> getString(R.string.horoscope_for, getString(zodiacEnum.strIdName), horoscope!!.prediction.personalLife)
                     else -> ""
                 }
 
@@ -198,7 +198,7 @@ class HoroscopeFragment : Fragment() {
     }
 
     private fun initObservers() {
-        horoscopeViewModel.horoscopesReady.observe(this, object: Observer<Boolean> {
+        horoscopeViewModel.horoscopesReady.observe(viewLifecycleOwner, object: Observer<Boolean> {
             override fun onChanged(horoscopeReady: Boolean) {
                 if (horoscopeReady) {
                     // Missing responses are skipped. The page indices match the tab mapping only

@@ -162,7 +162,7 @@ class NumerologyFragment : Fragment() {
     private fun initObservers() {
         // When true, this fills the header numbers and pager pages and hides the progress bar.
         // When false, it shows the progress bar instead.
-        numerologyViewModel.numerologyReady.observe(this, {
+        numerologyViewModel.numerologyReady.observe(viewLifecycleOwner, {
             if(it){
                 // Adapter data shape: the table first, then a list of the report and favourable
                 // time. With all present this gives [table, [report, favTime]]. A missing table
