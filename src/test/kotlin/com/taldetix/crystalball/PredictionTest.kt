@@ -26,11 +26,16 @@ class PredictionTest : AppTest() {
         Host.idleFor(1600)
     }
 
-    private fun tapBallAndDismiss(activity: MainActivity) {
-        tapBall(activity)
+    /** Closes the prediction once it can be touched, and lets it fade out. */
+    private fun dismiss(activity: MainActivity) {
         Host.waitFor { prediction(activity).canBeTouch }
         activity.findViewById<View>(R.id.filter).performClick()
         Host.idleFor(2100)
+    }
+
+    private fun tapBallAndDismiss(activity: MainActivity) {
+        tapBall(activity)
+        dismiss(activity)
     }
 
     @Test
@@ -57,9 +62,7 @@ class PredictionTest : AppTest() {
         activity.findViewById<View>(R.id.filter).performClick()
         Host.idleFor(2100)
         assertEquals(View.VISIBLE, component.visibility)
-        Host.waitFor { component.canBeTouch }
-        activity.findViewById<View>(R.id.filter).performClick()
-        Host.idleFor(2100)
+        dismiss(activity)
         assertEquals(View.GONE, component.visibility)
     }
 
@@ -72,23 +75,17 @@ class PredictionTest : AppTest() {
         assertEquals("Don't decide today; the stars favour waiting.", activity.findViewById<SecretTextView>(R.id.secret_text_view).text.toString())
         assertEquals(8, SharedPreferencesUtils.getLineAlreadyReads(context).size)
 
-        Host.waitFor { prediction(activity).canBeTouch }
-        activity.findViewById<View>(R.id.filter).performClick()
-        Host.idleFor(2100)
+        dismiss(activity)
         SharedPreferencesUtils.setLineAlreadyReads(context, (0..6).map { it.toString() }.toSet())
         tapBall(activity)
         assertEquals("Say what you feel & the knot will come undone.", activity.findViewById<SecretTextView>(R.id.secret_text_view).text.toString())
 
-        Host.waitFor { prediction(activity).canBeTouch }
-        activity.findViewById<View>(R.id.filter).performClick()
-        Host.idleFor(2100)
+        dismiss(activity)
         // All eight were read: the ball starts over.
         tapBall(activity)
         assertEquals(1, SharedPreferencesUtils.getLineAlreadyReads(context).size)
 
-        Host.waitFor { prediction(activity).canBeTouch }
-        activity.findViewById<View>(R.id.filter).performClick()
-        Host.idleFor(2100)
+        dismiss(activity)
         // A set saved for a longer list counts as all read too.
         SharedPreferencesUtils.setLineAlreadyReads(context, (0..8).map { it.toString() }.toSet())
         tapBall(activity)
