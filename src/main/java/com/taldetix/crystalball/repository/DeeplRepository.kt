@@ -63,12 +63,12 @@ object DeeplRepository {
         // thread.
         call.enqueue(object : Callback<TranslationResponse> {
             override fun onFailure(call: Call<TranslationResponse>, t: Throwable) {
-                LogUtils.debugLog("DEBUG DEEPL : ", "fail : " + t.message)
+                LogUtils.debugLog(LogUtils.DEEPL_LOG_TAG, "fail : " + t.message)
                 deeplInterface.onFailTranslation()
             }
 
             override fun onResponse(call: Call<TranslationResponse>, response: Response<TranslationResponse>) {
-                LogUtils.debugLog("DEBUG DEEPL : ", "body " + response.body())
+                LogUtils.debugLog(LogUtils.DEEPL_LOG_TAG, "body " + response.body())
 
                 // A non-2xx response has a null body, so it ends in onFailTranslation.
                 val translations: List<Translation>? = response.body()?.translations

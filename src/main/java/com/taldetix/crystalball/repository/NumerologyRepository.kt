@@ -48,10 +48,10 @@ object NumerologyRepository {
         val call: Call<NumerologyTableResponse> = RetrofitClient.apiInterface.getNumerologyTable(request)
         call.enqueue(object : Callback<NumerologyTableResponse> {
             override fun onFailure(call: Call<NumerologyTableResponse>, t: Throwable) {
-                LogUtils.debugLog("DEBUG NUMEROLOGY : ", t.message.toString())
+                LogUtils.debugLog(LogUtils.NUMEROLOGY_LOG_TAG, t.message.toString())
             }
             override fun onResponse(call: Call<NumerologyTableResponse>, response: Response<NumerologyTableResponse>) {
-                LogUtils.debugLog("DEBUG NUMEROLOGY : ", response.body().toString())
+                LogUtils.debugLog(LogUtils.NUMEROLOGY_LOG_TAG, response.body().toString())
                 // A response with no body is dropped without posting anything.
                 response.body()?.let { resp ->
                     if (Utils.currentLang != LangEnum.EN) {
@@ -75,10 +75,10 @@ object NumerologyRepository {
         val call: Call<NumerologyReportResponse> = RetrofitClient.apiInterface.getNumerologyReport(request)
         call.enqueue(object: Callback<NumerologyReportResponse>{
             override fun onFailure(call: Call<NumerologyReportResponse>, t: Throwable) {
-                LogUtils.debugLog("DEBUG NUMEROLOGY : ", t.message.toString())
+                LogUtils.debugLog(LogUtils.NUMEROLOGY_LOG_TAG, t.message.toString())
             }
             override fun onResponse(call: Call<NumerologyReportResponse>, response: Response<NumerologyReportResponse>) {
-                LogUtils.debugLog("DEBUG NUMEROLOGY : ", response.body().toString())
+                LogUtils.debugLog(LogUtils.NUMEROLOGY_LOG_TAG, response.body().toString())
                 // If the body is null, this path posts nothing. The English path below posts null
                 // instead.
                 if (Utils.currentLang != LangEnum.EN) {
@@ -100,10 +100,10 @@ object NumerologyRepository {
         val call: Call<NumerologyReportResponse> = RetrofitClient.apiInterface.getNumerologyFavTime(request)
         call.enqueue(object: Callback<NumerologyReportResponse>{
             override fun onFailure(call: Call<NumerologyReportResponse>, t: Throwable) {
-                LogUtils.debugLog("DEBUG NUMEROLOGY : ", t.message.toString())
+                LogUtils.debugLog(LogUtils.NUMEROLOGY_LOG_TAG, t.message.toString())
             }
             override fun onResponse(call: Call<NumerologyReportResponse>, response: Response<NumerologyReportResponse>) {
-                LogUtils.debugLog("DEBUG NUMEROLOGY : ", response.body().toString())
+                LogUtils.debugLog(LogUtils.NUMEROLOGY_LOG_TAG, response.body().toString())
                 if (Utils.currentLang != LangEnum.EN) {
                     getDataFor(numerologyFavTimeResponse, response, NumerologyTypeEnum.NUMEROLOGY_FAV_TIME)
                 } else {

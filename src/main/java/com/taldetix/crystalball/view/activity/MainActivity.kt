@@ -289,7 +289,7 @@ class MainActivity : AppCompatActivity(), ClickInterface {
     }
 
     fun haveToShowLimitPopUp() : Boolean{
-        LogUtils.debugLog("DEBUG MAIN_ACTIVITY : ","haveToShowLimitPopUp cptInterstitial $cptInterstitial \n- getInAppReviewReach ${SharedPreferencesUtils.getInAppReviewReach(this)} \n" +
+        LogUtils.debugLog(LogUtils.MAIN_ACTIVITY_LOG_TAG,"haveToShowLimitPopUp cptInterstitial $cptInterstitial \n- getInAppReviewReach ${SharedPreferencesUtils.getInAppReviewReach(this)} \n" +
                 "- onePredictionFree $onePredictionFree \n- dailyTimeIsLimited ${dailyTimeIsLimited()}")
         // Order matters here. A free prediction overrides the 3-hour window, and the window
         // overrides the counter check.
@@ -331,19 +331,19 @@ class MainActivity : AppCompatActivity(), ClickInterface {
             val seconds: Long = timeDifferenceMillis / 1000
             val minutes: Long = seconds / 60
             val hours: Long = minutes / 60
-            LogUtils.debugLog("DEBUG MAIN_ACTIVITY : ","seconds $seconds")
-            LogUtils.debugLog("DEBUG MAIN_ACTIVITY : ","minutes $minutes")
-            LogUtils.debugLog("DEBUG MAIN_ACTIVITY : ","hours $hours")
+            LogUtils.debugLog(LogUtils.MAIN_ACTIVITY_LOG_TAG,"seconds $seconds")
+            LogUtils.debugLog(LogUtils.MAIN_ACTIVITY_LOG_TAG,"minutes $minutes")
+            LogUtils.debugLog(LogUtils.MAIN_ACTIVITY_LOG_TAG,"hours $hours")
             // Predictions stay blocked for 3 whole hours after the limit date. Elapsed time is
             // truncated to hours, so 2h59m still gives hours = 2 and the window is still limited.
             if(hours < 3){
-                LogUtils.debugLog("DEBUG MAIN_ACTIVITY : ","dailyTimeIsLimited hours < 3")
+                LogUtils.debugLog(LogUtils.MAIN_ACTIVITY_LOG_TAG,"dailyTimeIsLimited hours < 3")
                 // Arms a single reset for when the window ends. The first call after 3 hours
                 // clears cptInterstitial once, and later calls leave it alone.
                 oneResetIsPossible = true
                 return true
             }else if(oneResetIsPossible){
-                LogUtils.debugLog("DEBUG MAIN_ACTIVITY : ","dailyTimeIsLimited oneResetIsPossible")
+                LogUtils.debugLog(LogUtils.MAIN_ACTIVITY_LOG_TAG,"dailyTimeIsLimited oneResetIsPossible")
                 oneResetIsPossible = false
                 cptInterstitial = 0
             }
@@ -366,7 +366,7 @@ class MainActivity : AppCompatActivity(), ClickInterface {
         if(cptInAppReview >= 4){
             SharedPreferencesUtils.setLimitDate(this,Date())
             SharedPreferencesUtils.setInAppReviewReach(this, true)
-            LogUtils.debugLog("DEBUG MAIN_ACTIVITY : ","inAppReview")
+            LogUtils.debugLog(LogUtils.MAIN_ACTIVITY_LOG_TAG,"inAppReview")
             launchInAppReview(this)
             cptInAppReview = 0
         }

@@ -88,11 +88,11 @@ class SignUpActivity : AppCompatActivity() {
                 cal2.time = birthDateCal
                 // US locale keeps the log format fixed, e.g. 03/07/1990 14:05:00.
                 val okDateFormat = SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US)
-                LogUtils.debugLog("DEBUG SIGN UP : ", "Gender ${SharedPreferencesUtils.getGender(this)}")
-                LogUtils.debugLog("DEBUG SIGN UP : ", "Name ${SharedPreferencesUtils.getName(this)}")
-                LogUtils.debugLog("DEBUG SIGN UP : ", "ZODIAC ${SharedPreferencesUtils.getZodiac(this)}")
-                LogUtils.debugLog("DEBUG SIGN UP : ", "Birth Time ${SharedPreferencesUtils.getBirthTime(this)}")
-                birthDateCal?.let { LogUtils.debugLog("DEBUG SIGN UP : ", "BirthDate ${okDateFormat.format(it)}") }
+                LogUtils.debugLog(LogUtils.SIGN_UP_LOG_TAG, "Gender ${SharedPreferencesUtils.getGender(this)}")
+                LogUtils.debugLog(LogUtils.SIGN_UP_LOG_TAG, "Name ${SharedPreferencesUtils.getName(this)}")
+                LogUtils.debugLog(LogUtils.SIGN_UP_LOG_TAG, "ZODIAC ${SharedPreferencesUtils.getZodiac(this)}")
+                LogUtils.debugLog(LogUtils.SIGN_UP_LOG_TAG, "Birth Time ${SharedPreferencesUtils.getBirthTime(this)}")
+                birthDateCal?.let { LogUtils.debugLog(LogUtils.SIGN_UP_LOG_TAG, "BirthDate ${okDateFormat.format(it)}") }
                 finish()
             }
         })
