@@ -97,7 +97,7 @@ class AccountFragment : Fragment(){
                         // The fragment's context is its host activity, so the cast to Activity
                         // holds here.
                         AccountMenuItemEnum.RATE_APP -> {
-                            launchPlayStore(it as Activity, (it as Activity).packageName)
+                            launchPlayStore(it as Activity, it.packageName)
                         }
 
                         AccountMenuItemEnum.SHARE_APP -> {

@@ -51,7 +51,7 @@ class ClairvoyanceFragment : Fragment() {
         // The host must be a MainActivity. Otherwise this cast throws.
         activity = context as MainActivity
 
-        FirebaseAnalyticsUtils.logEvent(context as MainActivity, FirebaseAnalyticsUtils.EVENT_FRAGMENT_HOME)
+        FirebaseAnalyticsUtils.logEvent(activity, FirebaseAnalyticsUtils.EVENT_FRAGMENT_HOME)
 
         Glide.with(this).load(R.drawable.crystal_ball_three)
             .into(myView.findViewById<ImageView>(R.id.iv_crystal_ball))
@@ -140,6 +140,6 @@ class ClairvoyanceFragment : Fragment() {
         myView.findViewById<ConstraintLayout>(R.id.cl_rate).visibility = View.GONE
         context?.let { SharedPreferencesUtils.setAlreadyRateApp(it) }
 
-        launchInAppReview(context as MainActivity)
+        launchInAppReview(activity)
     }
 }

@@ -66,12 +66,12 @@ class DailyNakshatraPredictionFragment : Fragment() {
         myView = inflater.inflate(R.layout.fragment_daily_nakshatra_prediction, container, false)
         // The host must be MainActivity; the cast throws if the fragment is attached anywhere
         // else.
-        activity = (context as MainActivity)
-        FirebaseAnalyticsUtils.logEvent(context as MainActivity, FirebaseAnalyticsUtils.EVENT_FRAGMENT_NAKSHATRA)
+        activity = context as MainActivity
+        FirebaseAnalyticsUtils.logEvent(activity, FirebaseAnalyticsUtils.EVENT_FRAGMENT_NAKSHATRA)
         dailyNakshatraPredictionViewModel = ViewModelProvider(this).get(DailyNakshatraPredictionViewModel::class.java)
         // Starts empty; the nakshatraReady observer fills it once the data arrives.
         dailyNakshatraViewPagerAdapter = DailyNakshatraViewPagerAdapter(
-            context as MainActivity,
+            activity,
             arrayListOf()
         )
         myView.findViewById<NakshatraTabBarComponent>(R.id.component_tab_bar).setInterface(bottomBarInterface)
@@ -97,12 +97,12 @@ class DailyNakshatraPredictionFragment : Fragment() {
     }
 
     private fun initData(){
-        dailyNakshatraPredictionViewModel.getDailyNakshatraPrediction(context  as MainActivity)
+        dailyNakshatraPredictionViewModel.getDailyNakshatraPrediction(activity)
 
     }
 
     private fun initZodiac(zodiac:ZodiacEnum){
-        myView.findViewById<TextView>(R.id.tv_moon_sign).text = (context  as MainActivity).getString(zodiac.strIdName)
+        myView.findViewById<TextView>(R.id.tv_moon_sign).text = activity.getString(zodiac.strIdName)
         context?.let{ con->
             Glide.with(con).load(zodiac.icon).into(myView.findViewById<ImageView>(R.id.iv_moon_sign))
         }
@@ -111,7 +111,7 @@ class DailyNakshatraPredictionFragment : Fragment() {
     private fun initListener(){
         myView.findViewById<WrapContentHeightViewPager>(R.id.view_pager_nakshatra).addOnPageChangeListener(viewPagerPageChangeListener)
         myView.findViewById<ConstraintLayout>(R.id.cl_nakshatra_back).setOnClickListener {
-            (context  as MainActivity).onBackPressed()
+            activity.onBackPressed()
         }
         myView.findViewById<ConstraintLayout>(R.id.cl_nakshatra_share).setOnClickListener {
             // Only today's personal-life text is shared; when it is null or empty, shareApp gets
@@ -121,7 +121,7 @@ class DailyNakshatraPredictionFragment : Fragment() {
                 getString(R.string.nakshatra_for,personalLife)
             } else
                 ""
-            shareApp(context as MainActivity, msg)
+            shareApp(activity, msg)
         }
         myView.findViewById<ConstraintLayout>(R.id.cl_nakshatra_settings).setOnClickListener {
             startActivityForResult(Intent(context, SignUpActivity::class.java),SIGN_UP_ACTIVITY_CODE_NAKSHATRA)

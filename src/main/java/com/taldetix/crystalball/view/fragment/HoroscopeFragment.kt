@@ -96,12 +96,12 @@ class HoroscopeFragment : Fragment() {
         myView = inflater.inflate(R.layout.fragment_horoscope, container, false)
         // This fragment only works inside MainActivity. Any other host fails this cast with a
         // ClassCastException.
-        activity = getContext() as MainActivity
+        activity = context as MainActivity
 
-        FirebaseAnalyticsUtils.logEvent(getContext() as MainActivity, FirebaseAnalyticsUtils.EVENT_FRAGMENT_HOROSCOPE)
+        FirebaseAnalyticsUtils.logEvent(activity, FirebaseAnalyticsUtils.EVENT_FRAGMENT_HOROSCOPE)
 
         horoscopeViewModel = ViewModelProvider(this).get(HoroscopeViewModel::class.java)
-        horoscopeViewPagerAdapter = HoroscopeViewPagerAdapter(context as MainActivity, ArrayList())
+        horoscopeViewPagerAdapter = HoroscopeViewPagerAdapter(activity, ArrayList())
 
         myView.component_tab_bar.setInterface(bottomBarInterface)
         myView.component_change_sign.setInterface(changeSignComponentInterface)
@@ -111,7 +111,7 @@ class HoroscopeFragment : Fragment() {
         // them.
         myView.view_pager_horoscope.offscreenPageLimit = 3
 
-        val zodiac = SharedPreferencesUtils.getZodiac(getContext() as MainActivity)
+        val zodiac = SharedPreferencesUtils.getZodiac(activity)
 
         // initZodiac writes to myView and calls horoscopeViewModel, so it must run after both are
         // set above.
@@ -130,22 +130,22 @@ class HoroscopeFragment : Fragment() {
     }
 
     private fun initZodiac(zodiac: ZodiacEnum) {
-        myView.tv_horoscope_sign.text = (getContext() as MainActivity).getString(zodiac.strIdName)
+        myView.tv_horoscope_sign.text = activity.getString(zodiac.strIdName)
 
-        myView.tv_horoscope_planet.text = (getContext() as MainActivity).getString(
+        myView.tv_horoscope_planet.text = activity.getString(
             zodiac.planetEnum.strIdName
         )
-        myView.tv_horoscope_element.text = (getContext() as MainActivity).getString(
+        myView.tv_horoscope_element.text = activity.getString(
             zodiac.elementEnum.strIdName
         )
         // Each ZodiacEnum needs at least three personality entries, or indices 0..2 throw.
-        myView.tv_horoscope_personality_1.text = (getContext() as MainActivity).getString(
+        myView.tv_horoscope_personality_1.text = activity.getString(
             zodiac.personality[0]
         )
-        myView.tv_horoscope_personality_2.text = (getContext() as MainActivity).getString(
+        myView.tv_horoscope_personality_2.text = activity.getString(
             zodiac.personality[1]
         )
-        myView.tv_horoscope_personality_3.text = (getContext() as MainActivity).getString(
+        myView.tv_horoscope_personality_3.text = activity.getString(
             zodiac.personality[2]
         )
 
@@ -158,7 +158,7 @@ class HoroscopeFragment : Fragment() {
 
         // Locale.ROOT keeps the sign key independent of device locale. For example, a Turkish
         // locale would lowercase "I" to a dotless "ı".
-        horoscopeViewModel.getHoroscope(zodiac.toString().toLowerCase(Locale.ROOT), (context as MainActivity))
+        horoscopeViewModel.getHoroscope(zodiac.toString().toLowerCase(Locale.ROOT), activity)
     }
 
     private fun initListener() {
@@ -172,27 +172,26 @@ class HoroscopeFragment : Fragment() {
 
         myView.cl_horoscope_share.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                val zodiacEnum = SharedPreferencesUtils.getZodiac(context as MainActivity)
-                val horoscope = horoscopeViewModel.horoscopePredictionResponse.value
+                val zodiacEnum = SharedPreferencesUtils.getZodiac(activity)
                 val todayHoroscope = horoscopeViewModel.horoscopePredictionResponse.value
 
                 // Text is shared only when today's personalLife is non-empty. Otherwise an empty
                 // string is passed to shareApp.
                 val gotHoroscope = todayHoroscope?.prediction?.personalLife.isNullOrEmpty().not()
                 val text = when {
-                    // The `!!` relies on gotHoroscope: it can only be true when the same LiveData
-                    // value was non-null.
-                    gotHoroscope -> getString(R.string.horoscope_for, getString(zodiacEnum.strIdName), horoscope!!.prediction.personalLife)
+                    // The `!!` relies on gotHoroscope: it can only be true when todayHoroscope is
+                    // non-null.
+                    gotHoroscope -> getString(R.string.horoscope_for, getString(zodiacEnum.strIdName), todayHoroscope!!.prediction.personalLife)
                     else -> ""
                 }
 
-                shareApp(context as MainActivity, text)
+                shareApp(activity, text)
             }
         })
 
         myView.cl_horoscope_back.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                (context as MainActivity).onBackPressed()
+                activity.onBackPressed()
             }
         })
     }

@@ -55,13 +55,13 @@ class NumerologyFragment : Fragment() {
         // The host must be MainActivity. Any other host fails here with a ClassCastException.
         activity = context as MainActivity
         FirebaseAnalyticsUtils.logEvent(
-            context as MainActivity,
+            activity,
             FirebaseAnalyticsUtils.EVENT_FRAGMENT_NUMEROLOGY
         )
 
         numerologyViewModel = ViewModelProvider(this).get(NumerologyViewModel::class.java)
         // Starts empty. The numerologyReady observer fills it.
-        numerologyViewPagerAdapter = NumerologyViewPagerAdapter(context as MainActivity, ArrayList())
+        numerologyViewPagerAdapter = NumerologyViewPagerAdapter(activity, ArrayList())
 
         myView.findViewById<NumerologyTabBarComponent>(R.id.component_tab_bar)
             .setInterface(bottomBarInterface)
@@ -132,12 +132,12 @@ class NumerologyFragment : Fragment() {
 
         myView.findViewById<ConstraintLayout>(R.id.cl_numerology_back)
             .setOnClickListener {
-                    (context as MainActivity).onBackPressed()
+                    activity.onBackPressed()
             }
         myView.findViewById<ConstraintLayout>(R.id.cl_numerology_share).setOnClickListener {
-                    val destinyNumber = (numerologyViewModel.numerologyTable.value)?.destinyNumber
-                    val nameNumber = (numerologyViewModel.numerologyTable.value)?.nameNumber
-                    val radicalNumber = (numerologyViewModel.numerologyTable.value)?.radicalNumber
+                    val destinyNumber = numerologyViewModel.numerologyTable.value?.destinyNumber
+                    val nameNumber = numerologyViewModel.numerologyTable.value?.nameNumber
+                    val radicalNumber = numerologyViewModel.numerologyTable.value?.radicalNumber
 
                     // If any of the three numbers is missing, for example before data has loaded,
                     // an empty text is shared.
@@ -167,10 +167,10 @@ class NumerologyFragment : Fragment() {
                 // Adapter data shape: the table first, then a list of the report and favourable
                 // time. With all present this gives [table, [report, favTime]]. A missing table
                 // shifts the list to index 0.
-                val dataList: ArrayList<Any> = ArrayList();
-                val taroList: ArrayList<Any> = ArrayList();
+                val dataList: ArrayList<Any> = ArrayList()
+                val reportList: ArrayList<Any> = ArrayList()
 
-                (numerologyViewModel.numerologyTable.value)?.let {
+                numerologyViewModel.numerologyTable.value?.let {
                     myView.findViewById<TextView>(R.id.tv_destiny_number_value).text =
                         it.destinyNumber.toString()
                     myView.findViewById<TextView>(R.id.tv_radical_number_value).text =
@@ -181,15 +181,15 @@ class NumerologyFragment : Fragment() {
                     dataList.add(it)
                 }
 
-                (numerologyViewModel.numerologyReport.value)?.let {
-                    taroList.add(it)
+                numerologyViewModel.numerologyReport.value?.let {
+                    reportList.add(it)
                 }
 
-                (numerologyViewModel.numerologyFavTime.value)?.let {
-                    taroList.add(it)
+                numerologyViewModel.numerologyFavTime.value?.let {
+                    reportList.add(it)
                 }
 
-                dataList.add(taroList)
+                dataList.add(reportList)
 
                 numerologyViewPagerAdapter.updateNumerologyData(dataList)
 
@@ -212,7 +212,7 @@ class NumerologyFragment : Fragment() {
     }
 
     fun initData() {
-        numerologyViewModel.getNumerology(context as MainActivity)
+        numerologyViewModel.getNumerology(activity)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
