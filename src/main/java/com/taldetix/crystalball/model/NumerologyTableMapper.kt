@@ -1,5 +1,3 @@
-@file:JvmName("NumerologyTableKt")
-
 package com.taldetix.crystalball.model
 
 import com.taldetix.crystalball.R

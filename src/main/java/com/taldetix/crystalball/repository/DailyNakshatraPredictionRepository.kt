@@ -50,7 +50,7 @@ object DailyNakshatraPredictionRepository {
     ) {
         val gson = Gson()
         val jsonRequest = gson.toJson(request)
-        LogUtils.debugLog("DEBUG DAILY NAKSHATRA : ", jsonRequest)
+        LogUtils.debugLog(LogUtils.DAILY_NAKSHATRA_LOG_TAG, jsonRequest)
         // Each tab has its own endpoint. The tab value is captured and used again in onResponse to
         // route the result to the matching LiveData.
         val call = when (dailyNakshatraTabEnum) {
@@ -70,14 +70,14 @@ object DailyNakshatraPredictionRepository {
             // A failed request only logs. The tab's LiveData keeps its old value, which is null
             // after clean(), so readiness cannot become true.
             override fun onFailure(call: Call<NakshatraPredictionResponse>, t: Throwable) {
-                LogUtils.debugLog("DEBUG DAILY NAKSHATRA : ", t.message.toString())
+                LogUtils.debugLog(LogUtils.DAILY_NAKSHATRA_LOG_TAG, t.message.toString())
             }
 
             override fun onResponse(
                 call: Call<NakshatraPredictionResponse>,
                 response: Response<NakshatraPredictionResponse>
             ) {
-                LogUtils.debugLog("DEBUG DAILY NAKSHATRA : ", response.body().toString())
+                LogUtils.debugLog(LogUtils.DAILY_NAKSHATRA_LOG_TAG, response.body().toString())
 
                 // Only non-English languages go through the per-field translation cache. English
                 // bodies are published as received.
@@ -131,11 +131,11 @@ object DailyNakshatraPredictionRepository {
                 val textToTranslate: String = map[pte] ?: return@forEach
                 // The key depends only on the English text, so the same text seen on another day
                 // or tab reuses the stored translations.
-                val textSha1: String = textToTranslate.hash()
+                val textHash: String = textToTranslate.hash()
 
                 // Translations are cached in Firebase under the hash of the source text
                 val database = FirebaseDatabase.getInstance()
-                val myRef = database.getReference("nakshatra/$textSha1")
+                val myRef = database.getReference("nakshatra/$textHash")
 
                 myRef.addListenerForSingleValueEvent(object : ValueEventListener {
                     override fun onDataChange(dataSnapshot: DataSnapshot) {

@@ -31,14 +31,13 @@ object GeoRepository {
         // network failure or a non-2xx response sets null.
         RetrofitClient.apiInterface.getGeoDetails(request).enqueue(object : Callback<GeoDetailsResponse> {
             override fun onFailure(call: Call<GeoDetailsResponse>, t: Throwable) {
-                LogUtils.debugLog("DEBUG GEO REPOSITORY : ","${t.message}" )
+                LogUtils.debugLog(LogUtils.GEO_REPOSITORY_LOG_TAG,"${t.message}" )
                 geoDetails.value = null
             }
 
             override fun onResponse(call: Call<GeoDetailsResponse>, response: Response<GeoDetailsResponse>) {
-                LogUtils.debugLog("DEBUG GEO REPOSITORY : ","${response.body()}" )
-                val responseBody = response.body()
-                geoDetails.value = responseBody
+                LogUtils.debugLog(LogUtils.GEO_REPOSITORY_LOG_TAG,"${response.body()}" )
+                geoDetails.value = response.body()
             }
         })
         return geoDetails
@@ -56,14 +55,13 @@ object GeoRepository {
         // completes. A failure or a non-2xx response posts null.
         RetrofitClient.apiInterface.getTimeZone(request).enqueue(object : Callback<TimeZoneResponse> {
             override fun onFailure(call: Call<TimeZoneResponse>, t: Throwable) {
-                LogUtils.debugLog("DEBUG GEO REPOSITORY : ","${t.message}" )
+                LogUtils.debugLog(LogUtils.GEO_REPOSITORY_LOG_TAG,"${t.message}" )
                 timezone.value = null
             }
 
             override fun onResponse(call: Call<TimeZoneResponse>, response: Response<TimeZoneResponse>) {
-                LogUtils.debugLog("DEBUG GEO REPOSITORY : ","${response.body()}" )
-                val responseBody = response.body()
-                timezone.value = responseBody
+                LogUtils.debugLog(LogUtils.GEO_REPOSITORY_LOG_TAG,"${response.body()}" )
+                timezone.value = response.body()
             }
         })
         return timezone

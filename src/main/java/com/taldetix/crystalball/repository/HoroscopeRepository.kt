@@ -35,8 +35,8 @@ object HoroscopeRepository {
 
     fun getHoroscope(zodiac: String, request: HoroscopeRequest, horoscopeTabEnum: HoroscopeTabEnum) {
 
-        LogUtils.debugLog("DEBUG HOROSCOPE : ", "zodiac $zodiac")
-        LogUtils.debugLog("DEBUG HOROSCOPE : ", "request ${request.tzone}")
+        LogUtils.debugLog(LogUtils.HOROSCOPE_LOG_TAG, "zodiac $zodiac")
+        LogUtils.debugLog(LogUtils.HOROSCOPE_LOG_TAG, "request ${request.tzone}")
 
         // Each tab maps to its own endpoint, and all three take the same zodiac and request.
         val callback = when (horoscopeTabEnum) {
@@ -52,7 +52,7 @@ object HoroscopeRepository {
             // A failed request posts null for its tab, as a response without a body does, so this
             // call never sets horoscopesReady.
             override fun onFailure(call: Call<HoroscopePredictionResponse>, t: Throwable) {
-                LogUtils.debugLog("DEBUG HOROSCOPE : ", t.message.toString())
+                LogUtils.debugLog(LogUtils.HOROSCOPE_LOG_TAG, t.message.toString())
                 when (horoscopeTabEnum) {
                     HoroscopeTabEnum.YESTERDAY -> horoscopePrevious.value = null
                     HoroscopeTabEnum.TODAY -> horoscope.value = null
@@ -64,7 +64,7 @@ object HoroscopeRepository {
                 call: Call<HoroscopePredictionResponse>,
                 response: Response<HoroscopePredictionResponse>
             ) {
-                LogUtils.debugLog("DEBUG HOROSCOPE : ", response.body().toString())
+                LogUtils.debugLog(LogUtils.HOROSCOPE_LOG_TAG, response.body().toString())
                 // English uses the API text unchanged. Other languages replace each field through
                 // getDataFor, which calls checkReady itself.
                 if (Utils.currentLang != LangEnum.EN) {
@@ -109,8 +109,8 @@ object HoroscopeRepository {
                 // The node key is derived from the English prediction text, so identical text for
                 // another sign or day reuses the same stored translations. A text missing from
                 // the response is skipped and stays null, so the tab does not become ready.
-                val copyId = predictions[pte] ?: continue
-                val id = copyId.hash()
+                val textToTranslate = predictions[pte] ?: continue
+                val id = textToTranslate.hash()
 
                 val database = FirebaseDatabase.getInstance()
                 val myRef = database.getReference("horoscopes/$id")
@@ -132,7 +132,7 @@ object HoroscopeRepository {
                                             (Utils.currentLang == LangEnum.JA && it.predictionJA == "")||
                                             (Utils.currentLang == LangEnum.RU && it.predictionRU == "")
                             ) {
-                                getTranslation(pte, Utils.currentLang, repBody, copyId, myRef, it, horoscopeLiveData)
+                                getTranslation(pte, Utils.currentLang, repBody, textToTranslate, myRef, it, horoscopeLiveData)
                             } else {
                                 when(pte) {
                                     PredictionTypeEnum.PERSONAL_LIFE -> {
@@ -234,9 +234,9 @@ object HoroscopeRepository {
                                             repBody.sunSign,
                                             repBody.predictionDate,
                                             pte.toString(),
-                                            copyId
+                                            textToTranslate
                                     )
-                            getTranslation(pte, Utils.currentLang, repBody, copyId, myRef, firebaseHoroscope, horoscopeLiveData)
+                            getTranslation(pte, Utils.currentLang, repBody, textToTranslate, myRef, firebaseHoroscope, horoscopeLiveData)
                         }
                     }
 

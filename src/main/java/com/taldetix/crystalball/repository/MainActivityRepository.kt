@@ -31,8 +31,7 @@ object MainActivityRepository {
 
             override fun onResponse(call: Call<CustomResponse>, response: Response<CustomResponse>) {
                 Log.v("DEBUG : ","${response.body()}" )
-                val responseBody = response.body()
-                serviceSetterGetter.value = responseBody
+                serviceSetterGetter.value = response.body()
             }
         })
         return serviceSetterGetter

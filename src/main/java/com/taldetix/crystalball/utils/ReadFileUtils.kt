@@ -40,17 +40,17 @@ fun readFileLineByLineUsingForEachLine(context: Context): ArrayList<String> {
     val out = ArrayList<String>()
     val reader = BufferedReader(InputStreamReader(inputStream))
     while (reader.ready()) {
-        val path = reader.readLine()
+        val line = reader.readLine()
         // Removes every backslash, then decodes HTML markup and entities to plain text.
-        val validPath = path.replace("""\""", "")
+        val cleanLine = line.replace("""\""", "")
         // FROM_HTML_MODE_COMPACT needs API 24; older devices use the single-argument fromHtml.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             out.add(
-                Html.fromHtml(validPath, Html.FROM_HTML_MODE_COMPACT).toString()
+                Html.fromHtml(cleanLine, Html.FROM_HTML_MODE_COMPACT).toString()
             )
         } else {
             out.add(
-                Html.fromHtml(validPath).toString()
+                Html.fromHtml(cleanLine).toString()
             )
         }
     }

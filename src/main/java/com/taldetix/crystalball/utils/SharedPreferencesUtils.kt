@@ -191,8 +191,7 @@ class SharedPreferencesUtils {
         fun getPlace(context: Context): Place {
             val gson = Gson()
             val json = getPrefs(context).getString(PLACE, "") ?: ""
-            val place = gson.fromJson(json, Place::class.java)
-            return place
+            return gson.fromJson(json, Place::class.java)
         }
 
         fun setPlace(context: Context, place: Place) {
@@ -206,8 +205,7 @@ class SharedPreferencesUtils {
         fun getBirthTime(context: Context): CustomTime {
             val gson = Gson()
             val json = getPrefs(context).getString(BIRTH_TIME, "") ?: ""
-            val customTime = gson.fromJson(json, CustomTime::class.java)
-            return customTime
+            return gson.fromJson(json, CustomTime::class.java)
         }
 
         fun setBirthTime(context: Context, customTime: CustomTime) {
@@ -236,17 +234,17 @@ class SharedPreferencesUtils {
          * The returned set may be the instance SharedPreferences holds. Copy it before changing
          * it, and save changes through setLineAlreadyReads.
          */
-        fun getLineAlreadyReads(context: Context): kotlin.collections.MutableSet<String> {
-            val set: kotlin.collections.MutableSet<String> =
+        fun getLineAlreadyReads(context: Context): MutableSet<String> {
+            val set: MutableSet<String> =
                 getPrefs(context).getStringSet(LINE_ALREADY_READS, HashSet<String>())
                     ?: HashSet<String>()
             return set
         }
 
-        fun setLineAlreadyReads(context: Context, newSet: kotlin.collections.Set<String>) {
+        fun setLineAlreadyReads(context: Context, newSet: Set<String>) {
             val editor = getPrefsEditor(context)
             // Store a fresh copy so the preferences never keep the caller's instance
-            val set: kotlin.collections.MutableSet<String> = HashSet<String>()
+            val set: MutableSet<String> = HashSet<String>()
             set.addAll(newSet)
             editor.putStringSet(LINE_ALREADY_READS, set)
             editor.apply()

@@ -55,14 +55,14 @@ class DailyNakshatraPredictionViewModel : ViewModel() {
             val month: Int = DateUtils.getCustomMonth(birthDate)
             val year: Int = DateUtils.getCustomYear(birthDate)
             val hour: Int = birthTime.hour
-            val mintus: Int = birthTime.minute
+            val minute: Int = birthTime.minute
             // Latitude, longitude and time zone come from the currently selected city, not from a
             // stored birth place.
             val lat: Double = Utils.currentCity.latitude
             val lng: Double = Utils.currentCity.longitude
             val tz: Float = Utils.currentTimeZone.timezone.toFloat()
             val nakshatraPredictionRequest: NakshatraPredictionRequest =
-                NakshatraPredictionRequest(day, month, year, hour, mintus, lat, lng, tz)
+                NakshatraPredictionRequest(day, month, year, hour, minute, lat, lng, tz)
             // Runs before the three fetches, so the repository is reset before any new result can
             // arrive.
             DailyNakshatraPredictionRepository.clean()

@@ -99,7 +99,7 @@ class SignUpViewModel : ViewModel() {
             firebaseUser.name = name
         }
         // The user is registered under the device's Android ID
-        val deviceId: String = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)
+        val deviceId: String = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
         SignUpRepository.registerUser(firebaseUser, deviceId)
         personalInfoSaved.value = true
         // Clears the in-memory answers and the geo and time zone LiveData, so a later sign-up

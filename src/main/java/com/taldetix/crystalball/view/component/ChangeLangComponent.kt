@@ -43,8 +43,8 @@ class ChangeLangComponent : ConstraintLayout {
         // Clicks are relayed to the host interface, which must be set with setInterface before the
         // first click or the lateinit throws.
         changeLangAdapter.setInterface(object: ChangeLangAdapterInterface{
-            override fun onLangClicked(eng: LangEnum) {
-                changeLangComponentInterface.onLangClicked(eng)
+            override fun onLangClicked(langEnum: LangEnum) {
+                changeLangComponentInterface.onLangClicked(langEnum)
             }
 
         })

@@ -116,7 +116,7 @@ class CityComponent : ConstraintLayout {
                             componentCityListener.onCityEdited(editable.toString())
                     }
                 }
-            }, 600L) // задержка между вводом текста и вызовом onCityEdited
+            }, 600L) // delay between the last keystroke and the onCityEdited call
         }
     }
 

@@ -102,7 +102,7 @@ class CommentComponent : ConstraintLayout {
             editText?.clearFocus()
             commentComponentListener.onCancelClick()
         }
-        mainContainer?.setOnClickListener { // пустой обработчик: контейнер поглощает клики
+        mainContainer?.setOnClickListener { // empty handler: the container swallows clicks
         }
     }
 

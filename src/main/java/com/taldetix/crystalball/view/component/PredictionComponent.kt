@@ -68,12 +68,10 @@ class PredictionComponent : ConstraintLayout {
 
         // Shares whatever text secretTextView holds at tap time, which is the last prediction set.
         shareContainer?.setOnClickListener {
-            context.let { it1 ->
-                shareApp(
-                    it1,
-                    it1.getString(R.string.prediction_for, secretTextView?.text.toString())
-                )
-            }
+            shareApp(
+                context,
+                context.getString(R.string.prediction_for, secretTextView?.text.toString())
+            )
         }
 
     }

@@ -112,36 +112,36 @@ class RateComponent : ConstraintLayout {
     /**
      * Tints stars 1..starNumber orange, each animation starting 200 ms after the previous one,
      * then reacts after the last one ends. For example, starNumber 3 gives delays 200, 400 and 600
-     * ms and x = 3*200 + 200 = 800 ms. A value below 1 tints nothing and fires onComment after 200
+     * ms and a reaction delay of 3*200 + 200 = 800 ms. A value below 1 tints nothing and fires onComment after 200
      * ms.
      */
     private fun starClick(starNumber: Int) {
         // Clears the previous rating's stars before the new one animates.
         hideAllStars()
-        var x = 0L
+        var reactionDelay = 0L
         var runOnPlayStore = false
 
         if (starNumber >= 1) {
             star1?.setColorFilter(ContextCompat.getColor(context, R.color.orange))
             activateAnimation(star1, 200)
-            x += 200
+            reactionDelay += 200
             if (starNumber >= 2) {
                 star2?.setColorFilter(ContextCompat.getColor(context, R.color.orange))
                 activateAnimation(star2, 400)
-                x += 200
+                reactionDelay += 200
                 if (starNumber >= 3) {
                     star3?.setColorFilter(ContextCompat.getColor(context, R.color.orange))
                     activateAnimation(star3, 600)
-                    x += 200
+                    reactionDelay += 200
                     // Four or five stars lead to the Play Store; one to three lead to onComment.
                     if (starNumber >= 4) {
                         star4?.setColorFilter(ContextCompat.getColor(context, R.color.orange))
                         activateAnimation(star4, 800)
-                        x += 200
+                        reactionDelay += 200
                         if (starNumber >= 5) {
                             star5?.setColorFilter(ContextCompat.getColor(context, R.color.orange))
                             activateAnimation(star5, 1000)
-                            x += 200
+                            reactionDelay += 200
                             runOnPlayStore = true
                         } else {
                             runOnPlayStore = true
@@ -151,12 +151,12 @@ class RateComponent : ConstraintLayout {
             }
         }
         // Wait for the last star animation to finish before reacting
-        x += 200
+        reactionDelay += 200
 
         // The Timer task runs on a background thread, so the listener and view updates are posted
         // back to the UI thread. The timer's thread ends with its one task.
         val timer = Timer("Rate component timer", false)
-        timer.schedule(x) {
+        timer.schedule(reactionDelay) {
             timer.cancel()
             context.runOnUiThread {
                 // setListener must have been called before this fires, or the lateinit access
@@ -193,14 +193,14 @@ class RateComponent : ConstraintLayout {
     }
 
     private fun activateAnimation(iv: ImageView?, delay: Long) {
-        iv?.let { it.activateStarAnimation(delay) }
+        iv?.activateStarAnimation(delay)
     }
 
     private fun showAnimation(iv: ImageView?) {
-        iv?.let { it.showStarAnimation() }
+        iv?.showStarAnimation()
     }
 
     private fun hideAnimation(iv: ImageView?) {
-        iv?.let { it.hideStarAnimation() }
+        iv?.hideStarAnimation()
     }
 }
