@@ -112,8 +112,8 @@ class RateComponent : ConstraintLayout {
     /**
      * Tints stars 1..starNumber orange, each animation starting 200 ms after the previous one,
      * then reacts after the last one ends. For example, starNumber 3 gives delays 200, 400 and 600
-     * ms and a reaction delay of 3*200 + 200 = 800 ms. A value below 1 tints nothing and fires onComment after 200
-     * ms.
+     * ms and a reaction delay of 3*200 + 200 = 800 ms. A value below 1 tints nothing and fires
+     * onComment after 200 ms.
      */
     private fun starClick(starNumber: Int) {
         // Clears the previous rating's stars before the new one animates.
